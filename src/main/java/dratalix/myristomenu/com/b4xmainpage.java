@@ -119,7 +119,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 1:
                         this.state = 6;
-                        if (main._osname.contains("Windows")) {
+                        if (main.osName.contains("Windows")) {
                             this.state = 3;
                         } else {
                             this.state = 5;
@@ -136,13 +136,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 6:
                         this.state = 7;
                         parent._btnsetup._xlbl.setText(libs._gettranslation(BA.NumberToString(183)));
-                        parent._lblver.setText(libs._gettranslation(BA.NumberToString(191)) + " " + main._currentversion);
+                        parent._lblver.setText(libs._gettranslation(BA.NumberToString(191)) + " " + main.currentVersion);
                         parent._lblprogstart.setText(libs._gettranslation(BA.NumberToString(609)));
                         parent._menubuttons[0].setText(libs._gettranslation(BA.NumberToString(187)));
                         break;
                     case 7:
                         this.state = 12;
-                        if (main._osname.contains("Windows")) {
+                        if (main.osName.contains("Windows")) {
                             this.state = 9;
                         } else {
                             this.state = 11;
@@ -162,7 +162,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 13:
                         this.state = 18;
-                        if (main._dbready) {
+                        if (main.databaseReady) {
                             this.state = 15;
                         } else {
                             this.state = 17;
@@ -181,7 +181,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 18:
                         this.state = 21;
-                        if (main._isoffline) {
+                        if (main.isOffline) {
                             this.state = 20;
                         }
                         break;
@@ -235,7 +235,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 1:
                         this.state = 10;
-                        if (main._osname.contains("Windows")) {
+                        if (main.osName.contains("Windows")) {
                             this.state = 3;
                         } else {
                             this.state = 5;
@@ -330,8 +330,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         // polls the database state every 500 ms
                         parent._postgrestimer.Initialize(ba, "CheckPostgresTimer", 500L);
                         parent._postgrestimer.setEnabled(true);
-                        main._bitmapcache = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "gateway.png");
-                        parent._mainform.setIcon(main._bitmapcache.getObject());
+                        main.bitmapCache = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "gateway.png");
+                        parent._mainform.setIcon(main.bitmapCache.getObject());
                         parent._mainform.getStylesheets().Add(File.GetUri(File.getDirAssets(), "custom.css"));
                         parent._menubuttons[0] = parent._createmenubutton("CmdLogin", "", "-", "login", 11);
                         parent._menubuttons[1] = parent._createmenubutton("CmdLogin", "", "-", "hide", 11);
@@ -368,7 +368,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _btnclose_click() throws Exception {
-        if (main._osname.contains("Windows")) {
+        if (main.osName.contains("Windows")) {
             b4xpages._closepage(this);
         } else {
             main._startservices();
@@ -377,7 +377,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _btnlogin_click() throws Exception {
-        main._initdone = true;
+        main.initDone = true;
         b4xpages._showpage("Page0");
         return "";
     }
@@ -484,7 +484,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 1:
                         this.state = 13;
-                        if (main._dbready) {
+                        if (main.databaseReady) {
                             this.state = 3;
                         } else {
                             this.state = 5;
@@ -587,10 +587,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _cmdlogin_click() throws Exception {
         ButtonWrapper _btn = (ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(), (Button) Common.Sender(ba));
         if (_btn.getTag().equals("login")) {
-            main._initdone = true;
+            main.initDone = true;
             b4xpages._showpage("Page0");
         } else if (_btn.getTag().equals("hide")) {
-            if (main._osname.contains("Windows")) {
+            if (main.osName.contains("Windows")) {
                 b4xpages._closepage(this);
             } else {
                 main._startservices();
@@ -623,9 +623,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         return;
                     case 0:
                         this.state = -1;
-                        main._allergentext = "jdbc:postgresql://" + main._dbserverip + ":5432/";
-                        main._database2.InitializeAsync(ba, "PostgreSQLInit", main._databaseserver, main._allergentext,
-                                main._dbserveruser, main._dbserverpassword);
+                        main.allergenText = "jdbc:postgresql://" + main.dbServerIp + ":5432/";
+                        main.database2.InitializeAsync(ba, "PostgreSQLInit", main.databaseServer, main.allergenText,
+                                main.dbServerUser, main.dbServerPassword);
                         Common.ReturnFromResumableSub(this, true);
                         return;
                     default:
@@ -663,7 +663,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         _rs = new SQL.ResultSetWrapper();
                         _lst = new List();
                         _lst.Initialize();
-                        _rs = main._database2.ExecQuery(libs._readvariable(BA.NumberToString(170)));
+                        _rs = main.database2.ExecQuery(libs._readvariable(BA.NumberToString(170)));
                         break;
                     case 1:
                         this.state = 4;
@@ -681,17 +681,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 5:
                         this.state = 8;
-                        if (_lst.IndexOf(main._dbname) == -1) {
+                        if (_lst.IndexOf(main.dbName) == -1) {
                             this.state = 7;
                         }
                         break;
                     case 7:
                         this.state = 8;
-                        main._database2.ExecNonQuery("CREATE DATABASE " + main._dbname);
+                        main.database2.ExecNonQuery("CREATE DATABASE " + main.dbName);
                         break;
                     case 8:
                         this.state = -1;
-                        main._database2.Close();
+                        main.database2.Close();
                         Common.WaitFor("complete", ba, this, main._flushpending());
                         this.state = 9;
                         return;
@@ -815,7 +815,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         return;
                     case 0:
                         this.state = 1;
-                        DateTime.setDateFormat(main._dateformats[2]);
+                        DateTime.setDateFormat(main.dateFormats[2]);
                         _params = new List();
                         _params.Initialize();
                         _data = new Map();
@@ -843,7 +843,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         _excludekeys.Initialize();
                         parent._prefsdialog._initialize(ba,
                                 (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
-                                        main._mainform.getRootPane().getObject()),
+                                        main.mainForm.getRootPane().getObject()),
                                 _title, Common.DipToCurrent(450), Common.DipToCurrent(400));
                         parent._prefsdialog._loadfromjson(libs._filterjsonitems(_formname, _excludekeys));
                         break;
@@ -867,7 +867,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 10:
                         this.state = 25;
                         step21 = 1;
-                        limit21 = main._categorynames2.length - 1;
+                        limit21 = main.categoryNames2.length - 1;
                         _k = 0;
                         this.state = 71;
                         break;
@@ -876,7 +876,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 13:
                         this.state = 24;
-                        if (main._categorynames2[_k].equals("orderby")) {
+                        if (main.categoryNames2[_k].equals("orderby")) {
                             this.state = 15;
                         } else {
                             this.state = 23;
@@ -884,7 +884,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 15:
                         this.state = 16;
-                        _ot = BA.ObjectToString(main._settingsstore._get(main._categorynames2[_k]));
+                        _ot = BA.ObjectToString(main.settingsStore._get(main.categoryNames2[_k]));
                         break;
                     case 16:
                         this.state = 21;
@@ -898,11 +898,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 21:
                         this.state = 24;
-                        _data.Put(main._categorynames2[_k], _ot);
+                        _data.Put(main.categoryNames2[_k], _ot);
                         break;
                     case 23:
                         this.state = 24;
-                        _data.Put(main._categorynames2[_k], main._settingsstore._get(main._categorynames2[_k]));
+                        _data.Put(main.categoryNames2[_k], main.settingsStore._get(main.categoryNames2[_k]));
                         break;
                     case 24:
                         this.state = 72;
@@ -914,7 +914,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 26:
                         this.state = 33;
                         step31 = 1;
-                        limit31 = main._translatemap.getSize() - 1;
+                        limit31 = main.translateMap.getSize() - 1;
                         _i = 0;
                         this.state = 73;
                         break;
@@ -923,17 +923,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 29:
                         this.state = 32;
-                        if (main._translatemap.GetKeyAt(_i).equals(main._settingsstore._get(main._categorynames2[0]))) {
+                        if (main.translateMap.GetKeyAt(_i).equals(main.settingsStore._get(main.categoryNames2[0]))) {
                             this.state = 31;
                         }
                         break;
                     case 31:
                         this.state = 32;
-                        _vl = BA.ObjectToString(main._translatemap.GetValueAt(_i));
+                        _vl = BA.ObjectToString(main.translateMap.GetValueAt(_i));
                         break;
                     case 32:
                         this.state = 74;
-                        _optionlist[1].Add(main._translatemap.GetValueAt(_i));
+                        _optionlist[1].Add(main.translateMap.GetValueAt(_i));
                         break;
                     case 33:
                         this.state = 34;
@@ -981,7 +981,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 43:
                         this.state = 50;
                         step50 = 1;
-                        limit50 = main._translatemap.getSize() - 1;
+                        limit50 = main.translateMap.getSize() - 1;
                         _i = 0;
                         this.state = 78;
                         break;
@@ -990,13 +990,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 46:
                         this.state = 49;
-                        if (main._translatemap.GetValueAt(_i).equals(_data.Get(main._categorynames2[0]))) {
+                        if (main.translateMap.GetValueAt(_i).equals(_data.Get(main.categoryNames2[0]))) {
                             this.state = 48;
                         }
                         break;
                     case 48:
                         this.state = 49;
-                        _data.Put(main._categorynames2[0], main._translatemap.GetKeyAt(_i));
+                        _data.Put(main.categoryNames2[0], main.translateMap.GetKeyAt(_i));
                         this.state = 50;
                         break;
                     case 49:
@@ -1005,17 +1005,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 50:
                         this.state = 65;
                         step56 = 1;
-                        limit56 = main._categorynames2.length - 1;
+                        limit56 = main.categoryNames2.length - 1;
                         _k = 0;
                         this.state = 80;
                         break;
                     case 52:
                         this.state = 53;
-                        _ot = BA.ObjectToString(_data.Get(main._categorynames2[_k]));
+                        _ot = BA.ObjectToString(_data.Get(main.categoryNames2[_k]));
                         break;
                     case 53:
                         this.state = 64;
-                        if (main._categorynames2[_k].equals("orderby")) {
+                        if (main.categoryNames2[_k].equals("orderby")) {
                             this.state = 55;
                         } else {
                             this.state = 63;
@@ -1036,11 +1036,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 61:
                         this.state = 64;
-                        main._settingsstore._put(main._categorynames2[_k], _ot.trim());
+                        main.settingsStore._put(main.categoryNames2[_k], _ot.trim());
                         break;
                     case 63:
                         this.state = 64;
-                        main._settingsstore._put(main._categorynames2[_k], _ot.trim());
+                        main.settingsStore._put(main.categoryNames2[_k], _ot.trim());
                         break;
                     case 64:
                         this.state = 81;

@@ -151,7 +151,7 @@ _overrideescstr.Initialize();
 // lastupdate is bound through TO_TIMESTAMP, so its text value must follow the YYYY-MM-DD
 // HH24:MI:SS layout.
 _overrideescstr.Put((Object)("lastupdate"),(Object)("TO_TIMESTAMP(?, 'YYYY-MM-DD HH24:MI:SS')"));
-parent._postgresql._updaterecord(parent._main._database2,"orders",_mpl,_mpwhere,_overrideescstr);
+parent._postgresql._updaterecord(parent._main.database2,"orders",_mpl,_mpwhere,_overrideescstr);
 // Page0 is moved to a new order only after the update call has returned.
 _pg._btnneworder_click();
 parent.__c.ReturnFromResumableSub(this, parent.__c.True);
@@ -195,10 +195,10 @@ Object _res5 = null;
 String _url = "";
 // Any server address containing "1.150" is sent to the webapp-dev path; every other address uses
 // webapp.
-if (_main._dbserverip.contains("1.150")) { 
-_url = "http://"+_main._dbserverip+"/webapp-dev/index.php?api=API_KEY_PLACEHOLDER&u=api";
+if (_main.dbServerIp.contains("1.150")) { 
+_url = "http://"+_main.dbServerIp+"/webapp-dev/index.php?api=API_KEY_PLACEHOLDER&u=api";
  }else {
-_url = "http://"+_main._dbserverip+"/webapp/index.php?api=API_KEY_PLACEHOLDER&u=api";
+_url = "http://"+_main.dbServerIp+"/webapp/index.php?api=API_KEY_PLACEHOLDER&u=api";
  };
 _page.LoadLayout("webengine",ba);
 // This placeholder page stays visible until the request below finishes loading.

@@ -89,7 +89,7 @@ return;
             case 0:
 this.state = -1;
 // waits until the update check raises "complete"
-parent.__c.WaitFor("complete", ba, this, (Object)(parent._main.checkForUpdates(0)));
+parent.__c.WaitFor("complete", ba, this, (Object)(parent._main._checkforupdates(0)));
 // The state is set before returning so that the resume carrying the "complete" result continues at
 // case 1.
 this.state = 1;
@@ -193,7 +193,7 @@ toast._initialize(ba,page);
 b4xpages._bindpage(this,libs.translate(BA.NumberToString(177)));
 form = b4xpages._getnativeform(this);
 form.getStylesheets().Add(File.GetUri(File.getDirAssets(),"custom.css"));
-form.setIcon(main._bitmapcache.getObject());
+form.setIcon(main.bitmapCache.getObject());
 _lblupdateportal.setText(libs.translate(BA.NumberToString(618)));
 _btnupdateportal.setText(libs.translate(BA.NumberToString(304)));
 _btncheckupdates.setText(libs.translate(BA.NumberToString(645)));

@@ -199,7 +199,7 @@ case 3:
 this.state = 4;
 this._cmb = new anywheresoftware.b4j.objects.ComboBoxWrapper();
 // The selected combo text ends with the printers row id, which parsetrailingint extracts.
-this._cmb = (anywheresoftware.b4j.objects.ComboBoxWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.ComboBoxWrapper(),(javafx.scene.control.ComboBox)(parent._main._cachemap.Get((Object)("cmbBillinvprinter"))));
+this._cmb = (anywheresoftware.b4j.objects.ComboBoxWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.ComboBoxWrapper(),(javafx.scene.control.ComboBox)(parent._main.cacheMap.Get((Object)("cmbBillinvprinter"))));
 this._rec = parent._libs._parsetrailingint(BA.ObjectToString(this._cmb.getValue()));
 this._pg = (dratalix.myristomenu.com.b4xpage0)(parent._b4xpages._getpageobject("Page0"));
 // Column order fixes the indexes used below: 1 is type, 4 is cupsqueue, 6 is traynumber.
@@ -220,14 +220,14 @@ if (true) break;
 
 case 7:
 this.state = 28;
-if (parent._main._lookupmap.ContainsKey((Object)(this._prt))) { 
+if (parent._main.lookupMap.ContainsKey((Object)(this._prt))) { 
 this.state = 9;
 }if (true) break;
 
 case 9:
 this.state = 10;
 this._mp = new anywheresoftware.b4a.objects.collections.Map();
-this._mp = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(parent._main._lookupmap.Get((Object)(this._prt))));
+this._mp = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(parent._main.lookupMap.Get((Object)(this._prt))));
 // Tray stays null unless the queue map has entries and the row's tray number is above 0; an
 // unknown tray number also leaves it null.
 this._tray = anywheresoftware.b4a.keywords.Common.Null;
@@ -265,7 +265,7 @@ this.state = 18;
 this._pg = (dratalix.myristomenu.com.b4xpage0)(parent._b4xpages._getpageobject("Page0"));
 this._id_doctype = (int) (0);
 this._data = new anywheresoftware.b4a.objects.collections.Map();
-this._data = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(parent._main._cachemap.Get((Object)("invoice_data"))));
+this._data = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(parent._main.cacheMap.Get((Object)("invoice_data"))));
 this._hdr = new anywheresoftware.b4a.objects.collections.Map();
 this._hdr = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(this._data.Get((Object)("Header"))));
 // Invoice number currently printed in the displayed PDF.
@@ -281,10 +281,10 @@ this._invno = (Integer) result[0];
 this._ws_rep = new String[(int)(0)];
 java.util.Arrays.fill(this._ws_rep,"");
 // kept for the PdfPrint2 process completion
-parent._main._cachemap.Put((Object)("PDF_prt"),(Object)(this._prt));
+parent._main.cacheMap.Put((Object)("PDF_prt"),(Object)(this._prt));
 // Stored even when null, so the completion handler does not read a tray left over from an earlier
 // print.
-parent._main._cachemap.Put((Object)("PDF_tray"),_tray);
+parent._main.cacheMap.Put((Object)("PDF_tray"),_tray);
 if (true) break;
 
 case 18:
@@ -316,7 +316,7 @@ case 22:
 this.state = 23;
 // Same number: the displayed file is printed directly with the same arguments the completion
 // handler uses.
-this._res = parent._main._printpdfdoc(_docname,this._prt,_tray,(int) (2));
+this._res = parent._main.printPdfDoc(_docname,this._prt,_tray,(int) (2));
 if (true) break;
 
 case 23:
@@ -406,13 +406,13 @@ case 0:
 this.state = 1;
 this._ws = new String[(int)(2)];
 java.util.Arrays.fill(this._ws,"");
-this._ws[(int)(0)] = BA.ObjectToString(parent._main._queuemape.Get((Object)("wkhtmltopdf_path")));
-this._ws[(int)(1)] = BA.ObjectToString(parent._main._queuemape.Get((Object)("templates_folder")));
+this._ws[(int)(0)] = BA.ObjectToString(parent._main.queueMapE.Get((Object)("wkhtmltopdf_path")));
+this._ws[(int)(1)] = BA.ObjectToString(parent._main.queueMapE.Get((Object)("templates_folder")));
 this._docname = parent._pdfwrapper.getDocName();
-this._prt = BA.ObjectToString(parent._main._cachemap.Get((Object)("PDF_prt")));
-this._tray = parent._main._cachemap.Get((Object)("PDF_tray"));
+this._prt = BA.ObjectToString(parent._main.cacheMap.Get((Object)("PDF_prt")));
+this._tray = parent._main.cacheMap.Get((Object)("PDF_tray"));
 // The process exit values are not consulted before printing.
-this._res = parent._main._printpdfdoc(_docname,this._prt,_tray,(int) (2));
+this._res = parent._main.printPdfDoc(_docname,this._prt,_tray,(int) (2));
 this._pg = (dratalix.myristomenu.com.b4xpage0)(parent._b4xpages._getpageobject("Page0"));
 if (true) break;
 

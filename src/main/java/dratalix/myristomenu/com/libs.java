@@ -113,14 +113,14 @@ public class libs
     }
 
     public static String _buttonform_closed() throws Exception {
-        if (main._cachemap.Get("ButtonFormSender") instanceof TextField) {
+        if (main.cacheMap.Get("ButtonFormSender") instanceof TextField) {
             TextInputControlWrapper.TextFieldWrapper _txtfld = (TextInputControlWrapper.TextFieldWrapper) AbsObjectWrapper.ConvertToWrapper(
-                    new TextInputControlWrapper.TextFieldWrapper(), (TextField) main._cachemap.Get("ButtonFormSender"));
+                    new TextInputControlWrapper.TextFieldWrapper(), (TextField) main.cacheMap.Get("ButtonFormSender"));
             String _tag = BA.ObjectToString(_txtfld.getTag());
             String _text = _txtfld.getText();
             // price fields get the currency symbol in front when it is missing
             if (_tag.startsWith("price") && !_text.contains("\u20ac")) {
-                _txtfld.setText(main._currencysymbol + " " + _text.trim());
+                _txtfld.setText(main.currencySymbol + " " + _text.trim());
             }
         }
         return "";
@@ -368,14 +368,14 @@ public class libs
     }
 
     /**
-     * Any non-empty signature switches the key to main._imagebytes. _readsecuresetting always
+     * Any non-empty signature switches the key to main.imageBytes. _readsecuresetting always
      * passes a non-empty signature, because the prefix alone has 11 characters, so that path
-     * always decrypts with main._imagebytes.
+     * always decrypts with main.imageBytes.
      */
     public static String _decryptwithkey(byte[] _enc, String _signature) throws Exception {
         byte[] _key = _signature.getBytes("utf8");
         if (!_signature.equals("")) {
-            _key = main._imagebytes;
+            _key = main.imageBytes;
         }
         return _decryptbytes(_enc, _key);
     }
@@ -402,16 +402,16 @@ public class libs
     }
 
     /**
-     * Concatenates the fixed prefix, the "ver" setting, main._imagebytes turned into one char per
+     * Concatenates the fixed prefix, the "ver" setting, main.imageBytes turned into one char per
      * byte through Chr, and the "date" setting, in that order. Changing the order or any part
      * changes the returned text.
      */
     public static String _buildappsignature() throws Exception {
         StringBuilderWrapper _sb = new StringBuilderWrapper();
         _sb.Initialize();
-        int _last = main._imagebytes.length - 1;
+        int _last = main.imageBytes.length - 1;
         for (int _i = 0; _i <= _last; _i++) {
-            _sb.Append(BA.ObjectToString(Common.Chr(main._imagebytes[_i])));
+            _sb.Append(BA.ObjectToString(Common.Chr(main.imageBytes[_i])));
         }
         String _prefix = _buildhashprefix();
         String _version = BA.ObjectToString(main._prog_setups._getsetting("ver"));
@@ -498,9 +498,9 @@ public class libs
             Map _item = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _items.Get(_i));
             String _itemkey = BA.ObjectToString(_item.Get("key"));
             if (_excluded.IndexOf(_itemkey) == -1) {
-                // An empty main._ehconnection means the integration is off. Every non-excluded
+                // An empty main.dbNameSuffix means the integration is off. Every non-excluded
                 // "eh_" item is then queued for removal by index.
-                if (main._ehconnection.equals("") && _itemkey.startsWith("eh_")) {
+                if (main.dbNameSuffix.equals("") && _itemkey.startsWith("eh_")) {
                     _toremove[_removecount] = _i;
                     _removecount++;
                 }
@@ -539,13 +539,13 @@ public class libs
     }
 
     /**
-     * Looks up the trimmed id in main._translations. A missing id gives "?" rather than an error,
+     * Looks up the trimmed id in main.translations. A missing id gives "?" rather than an error,
      * so untranslated labels show as "?".
      */
     public static String _translate(String _id) throws Exception {
         String _text = "?";
-        if (main._translations.ContainsKey(_id.trim())) {
-            _text = BA.ObjectToString(main._translations.Get(_id.trim()));
+        if (main.translations.ContainsKey(_id.trim())) {
+            _text = BA.ObjectToString(main.translations.Get(_id.trim()));
         }
         return _text;
     }
@@ -1151,9 +1151,9 @@ public class libs
      * tick runs once per start from the click handler.
      */
     public static String _timernumpad_tick() throws Exception {
-        if (main._cachemap.Get("ButtonFormSender") instanceof TextField) {
+        if (main.cacheMap.Get("ButtonFormSender") instanceof TextField) {
             TextInputControlWrapper.TextFieldWrapper _txtfld = (TextInputControlWrapper.TextFieldWrapper) AbsObjectWrapper.ConvertToWrapper(
-                    new TextInputControlWrapper.TextFieldWrapper(), (TextField) main._cachemap.Get("ButtonFormSender"));
+                    new TextInputControlWrapper.TextFieldWrapper(), (TextField) main.cacheMap.Get("ButtonFormSender"));
             int _length = _txtfld.getText().length();
             _txtfld.SetSelection(_length + 1, _length + 1);
             _txtfld.RequestFocus();
@@ -1200,7 +1200,7 @@ public class libs
                         _btn = new ButtonWrapper();
                         _btn = (ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(),
                                 (Button) Common.Sender(ba));
-                        _obj = main._cachemap.Get("ButtonFormSender");
+                        _obj = main.cacheMap.Get("ButtonFormSender");
                         continue;
                     case 1:
                         state = 69;
@@ -1215,40 +1215,40 @@ public class libs
                         _txtfld = new TextInputControlWrapper.TextFieldWrapper();
                         _txtfld = (TextInputControlWrapper.TextFieldWrapper) AbsObjectWrapper.ConvertToWrapper(
                                 new TextInputControlWrapper.TextFieldWrapper(),
-                                (TextField) main._cachemap.Get("ButtonFormSender"));
+                                (TextField) main.cacheMap.Get("ButtonFormSender"));
                         _capslock = false;
                         _caps = false;
                         _numpad = false;
                         continue;
                     case 4:
                         state = 7;
-                        if (main._cachemap.ContainsKey("ButtonFormCapsLock")) {
+                        if (main.cacheMap.ContainsKey("ButtonFormCapsLock")) {
                             state = 6;
                         }
                         continue;
                     case 6:
                         state = 7;
-                        _capslock = BA.ObjectToBoolean(main._cachemap.Get("ButtonFormCapsLock"));
+                        _capslock = BA.ObjectToBoolean(main.cacheMap.Get("ButtonFormCapsLock"));
                         continue;
                     case 7:
                         state = 10;
-                        if (main._cachemap.ContainsKey("ButtonFormCaps")) {
+                        if (main.cacheMap.ContainsKey("ButtonFormCaps")) {
                             state = 9;
                         }
                         continue;
                     case 9:
                         state = 10;
-                        _caps = BA.ObjectToBoolean(main._cachemap.Get("ButtonFormCaps"));
+                        _caps = BA.ObjectToBoolean(main.cacheMap.Get("ButtonFormCaps"));
                         continue;
                     case 10:
                         state = 13;
-                        if (main._cachemap.ContainsKey("ButtonFormNumPad")) {
+                        if (main.cacheMap.ContainsKey("ButtonFormNumPad")) {
                             state = 12;
                         }
                         continue;
                     case 12:
                         state = 13;
-                        _numpad = BA.ObjectToBoolean(main._cachemap.Get("ButtonFormNumPad"));
+                        _numpad = BA.ObjectToBoolean(main.cacheMap.Get("ButtonFormNumPad"));
                         continue;
                     case 13:
                         state = 68;
@@ -1300,10 +1300,10 @@ public class libs
                         continue;
                     case 25:
                         state = 26;
-                        main._cachemap.Put("ButtonFormCaps", true);
+                        main.cacheMap.Put("ButtonFormCaps", true);
                         _nde = new NodeWrapper.ConcreteNodeWrapper();
                         _nde = (NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) main._cachemap.Get("ButtonFormSender"));
+                                (Node) main.cacheMap.Get("ButtonFormSender"));
                         // WaitFor returns here and the sub resumes at state 70 with the Boolean
                         // that the keyboard sub returns.
                         Common.WaitFor("complete", ba, this, libs._showkeyboardform(false, _nde, true));
@@ -1335,10 +1335,10 @@ public class libs
                         state = 35;
                         // Caps lock stays in the cache until it is pressed again. The keyboard is
                         // redrawn from the cache to switch panes.
-                        main._cachemap.Put("ButtonFormCapsLock", _capslock);
+                        main.cacheMap.Put("ButtonFormCapsLock", _capslock);
                         _nde = new NodeWrapper.ConcreteNodeWrapper();
                         _nde = (NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) main._cachemap.Get("ButtonFormSender"));
+                                (Node) main.cacheMap.Get("ButtonFormSender"));
                         Common.WaitFor("complete", ba, this, libs._showkeyboardform(false, _nde, true));
                         state = 71;
                         return;
@@ -1432,7 +1432,7 @@ public class libs
                         // After a typed character, the one-shot caps is cleared and the keyboard
                         // redrawn, except on the numpad. The redraw happens whenever the
                         // "ButtonFormCaps" key exists, even when it was already false.
-                        if (main._cachemap.ContainsKey("ButtonFormCaps") && !_numpad) {
+                        if (main.cacheMap.ContainsKey("ButtonFormCaps") && !_numpad) {
                             state = 61;
                         }
                         continue;
@@ -1447,13 +1447,13 @@ public class libs
                         continue;
                     case 64:
                         state = 65;
-                        main._cachemap.Put("ButtonFormCaps", false);
+                        main.cacheMap.Put("ButtonFormCaps", false);
                         continue;
                     case 65:
                         state = 66;
                         _nde = new NodeWrapper.ConcreteNodeWrapper();
                         _nde = (NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) main._cachemap.Get("ButtonFormSender"));
+                                (Node) main.cacheMap.Get("ButtonFormSender"));
                         Common.WaitFor("complete", ba, this, libs._showkeyboardform(false, _nde, true));
                         state = 72;
                         return;
@@ -1494,7 +1494,7 @@ public class libs
 
     /**
      * Builds the keyboard window on the first call and caches it with its four panes in
-     * main._cachemap ("ButtonForm", "ButtonFormPad0".."ButtonFormPad3"). Later calls reuse the
+     * main.cacheMap ("ButtonForm", "ButtonFormPad0".."ButtonFormPad3"). Later calls reuse the
      * cached form and only switch panes, reposition it, and show or close it. Pane 0 holds the
      * numpad, pane 1 the first key string, pane 2 the second key string, and pane 3 the bottom
      * command row.
@@ -1610,37 +1610,37 @@ public class libs
                         state = 12;
                         // Caps lock takes precedence. When its key exists, a pending one-shot caps
                         // is neither read nor cleared here.
-                        if (main._cachemap.ContainsKey("ButtonFormCapsLock")) {
+                        if (main.cacheMap.ContainsKey("ButtonFormCapsLock")) {
                             state = 9;
                             continue;
                         }
-                        if (main._cachemap.ContainsKey("ButtonFormCaps")) {
+                        if (main.cacheMap.ContainsKey("ButtonFormCaps")) {
                             state = 11;
                         }
                         continue;
                     case 9:
                         state = 12;
-                        _capslock = BA.ObjectToBoolean(main._cachemap.Get("ButtonFormCapsLock"));
+                        _capslock = BA.ObjectToBoolean(main.cacheMap.Get("ButtonFormCapsLock"));
                         continue;
                     case 11:
                         state = 12;
-                        _caps = BA.ObjectToBoolean(main._cachemap.Get("ButtonFormCaps"));
+                        _caps = BA.ObjectToBoolean(main.cacheMap.Get("ButtonFormCaps"));
                         // The one-shot caps is consumed on read, so it selects the upper-case pane
                         // for this drawing only.
-                        main._cachemap.Put("ButtonFormCaps", false);
+                        main.cacheMap.Put("ButtonFormCaps", false);
                         continue;
                     case 12:
                         state = 13;
                         // The click handler reads these two keys to learn the mode and the target
                         // field. They must be set before the form is shown.
-                        main._cachemap.Put("ButtonFormNumPad", _numpad);
-                        main._cachemap.Put("ButtonFormSender", _nde.getObject());
+                        main.cacheMap.Put("ButtonFormNumPad", _numpad);
+                        main.cacheMap.Put("ButtonFormSender", _nde.getObject());
                         continue;
                     case 13:
                         state = 58;
                         // Only the first call builds the UI. "ButtonForm" is cached at state 53,
                         // and the panes are read back from their four keys.
-                        if (main._cachemap.ContainsKey("ButtonForm")) {
+                        if (main.cacheMap.ContainsKey("ButtonForm")) {
                             state = 15;
                             continue;
                         }
@@ -1648,7 +1648,7 @@ public class libs
                         continue;
                     case 15:
                         state = 16;
-                        _f = (Form) main._cachemap.Get("ButtonForm");
+                        _f = (Form) main.cacheMap.Get("ButtonForm");
                         continue;
                     case 16:
                         state = 19;
@@ -1660,7 +1660,7 @@ public class libs
                     case 18:
                         state = 93;
                         _pads[_i] = (PaneWrapper.ConcretePaneWrapper) AbsObjectWrapper.ConvertToWrapper(new PaneWrapper.ConcretePaneWrapper(),
-                                (Pane) main._cachemap.Get("ButtonFormPad" + BA.NumberToString(_i)));
+                                (Pane) main.cacheMap.Get("ButtonFormPad" + BA.NumberToString(_i)));
                         continue;
                     case 19:
                         state = 58;
@@ -1879,7 +1879,7 @@ public class libs
                         continue;
                     case 53:
                         state = 54;
-                        main._cachemap.Put("ButtonForm", _f);
+                        main.cacheMap.Put("ButtonForm", _f);
                         continue;
                     case 54:
                         state = 57;
@@ -1892,7 +1892,7 @@ public class libs
                         state = 103;
                         // A later call reads exactly these four keys back in state 18, so the pane
                         // count and the key names must stay in step.
-                        main._cachemap.Put("ButtonFormPad" + BA.NumberToString(_i), _pads[_i].getObject());
+                        main.cacheMap.Put("ButtonFormPad" + BA.NumberToString(_i), _pads[_i].getObject());
                         continue;
                     case 57:
                         state = 58;
@@ -1954,7 +1954,7 @@ public class libs
                         continue;
                     case 73:
                         state = 74;
-                        _obj = main._cachemap.Get("ButtonFormSender");
+                        _obj = main.cacheMap.Get("ButtonFormSender");
                         // By default the window opens 30dip below the anchor. A TextField target
                         // uses its own height instead, so the window opens just under the field.
                         _yc = Common.DipToCurrent(30);
@@ -1970,7 +1970,7 @@ public class libs
                         _txtfld = new TextInputControlWrapper.TextFieldWrapper();
                         _txtfld = (TextInputControlWrapper.TextFieldWrapper) AbsObjectWrapper.ConvertToWrapper(
                                 new TextInputControlWrapper.TextFieldWrapper(),
-                                (TextField) main._cachemap.Get("ButtonFormSender"));
+                                (TextField) main.cacheMap.Get("ButtonFormSender"));
                         _yc = (int) _txtfld.getHeight();
                         continue;
                     case 77:
@@ -1978,8 +1978,8 @@ public class libs
                         // The window is kept inside the cached WindowWidth. For example, x 800
                         // with width 950 in a 1280-wide window moves to 1280 - 950 - 15 = 315 at a
                         // scale of 1.
-                        _winht = (int) BA.ObjectToNumber(main._cachemap.Get("WindowHeight"));
-                        _winwth = (int) BA.ObjectToNumber(main._cachemap.Get("WindowWidth"));
+                        _winht = (int) BA.ObjectToNumber(main.cacheMap.Get("WindowHeight"));
+                        _winwth = (int) BA.ObjectToNumber(main.cacheMap.Get("WindowWidth"));
                         _cx = (int) BA.ObjectToNumber(_mp.Get("x"));
                         continue;
                     case 78:
@@ -2016,7 +2016,7 @@ public class libs
                         _f.setWindowWidth(_wth);
                         _f.setTitle("Tastiera");
                         // Clearing here makes a one-shot caps apply to at most one drawing.
-                        main._cachemap.Put("ButtonFormCaps", false);
+                        main.cacheMap.Put("ButtonFormCaps", false);
                         continue;
                     case 86:
                         state = 91;

@@ -80,9 +80,9 @@ public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 // Must run first: it runs class_globals, which creates the pool object that the next line
 // initializes.
 innerInitialize(_ba);
-_connectionpool.Initialize(_main._databaseserver,_main._allergentext+_main._dbname,_main._dbserveruser,_main._dbserverpassword);
+_connectionpool.Initialize(_main.databaseServer,_main.allergenText+_main.dbName,_main.dbServerUser,_main.dbServerPassword);
 _needsreload = __c.False;
-_serverport = (int)(BA.ObjectToNumber(_main._settingsstore.getSetting("serverport")));
+_serverport = (int)(BA.ObjectToNumber(_main.settingsStore.getSetting("serverport")));
 _loadsqlcommands();
 return "";
 }
