@@ -71,7 +71,7 @@ _streamsource = new anywheresoftware.b4j.object.JavaObject();
 _schemafile = new anywheresoftware.b4j.object.JavaObject();
 _xmlfile = new anywheresoftware.b4j.object.JavaObject();
 _schema = new anywheresoftware.b4j.object.JavaObject();
-_invoicebuilder = new com.jamesmurty.utils.XMLBuilder();
+_invoicebuilder = null;
 return "";
 }
 public String  _addmapentries(Map _map,int _level) throws Exception{

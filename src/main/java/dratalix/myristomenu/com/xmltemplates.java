@@ -87,7 +87,6 @@ Map _dtcanc = null;
 Map _dtcanc1 = null;
 int _limit = 0;
 int _limit1 = 0;
-new XMLBuilder();
 // The new root builder replaces the one held in the shared xmlLib._currentxml. Any document left
 // only in that object by an earlier call is lost from it.
 xmlLib._currentxml.xmlbld = XMLBuilder.create("p:FatturaElettronica");
@@ -694,7 +693,6 @@ int _iterator = 7;
 List _dticanc = null;
 Map _dtcanc = null;
 int _limit = 0;
-new XMLBuilder();
 // The same reset as in _fatturaelettronica. This document's root is movimenti and it has no
 // namespace attributes.
 xmlLib._currentxml.xmlbld = XMLBuilder.create("movimenti");
