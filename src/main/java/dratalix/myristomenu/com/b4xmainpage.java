@@ -109,13 +109,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         return;
                     case 0:
                         this.state = 1;
-                        parent._txtuser._hinttext = libs._gettranslation(BA.NumberToString(62));
-                        parent._txtpassword._hinttext = libs._gettranslation(BA.NumberToString(189));
+                        parent._txtuser._hinttext = libs._translate(BA.NumberToString(62));
+                        parent._txtpassword._hinttext = libs._translate(BA.NumberToString(189));
                         parent._txtuser._settext("");
                         parent._txtpassword._settext("");
                         parent._txtuser._requestfocusandshowkeyboard();
                         parent._txtpassword._requestfocusandshowkeyboard();
-                        parent._btnlogin._xlbl.setText(libs._gettranslation(BA.NumberToString(187)));
+                        parent._btnlogin._xlbl.setText(libs._translate(BA.NumberToString(187)));
                         break;
                     case 1:
                         this.state = 6;
@@ -127,18 +127,18 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 3:
                         this.state = 6;
-                        parent._btnclose._xlbl.setText(libs._gettranslation(BA.NumberToString(188)));
+                        parent._btnclose._xlbl.setText(libs._translate(BA.NumberToString(188)));
                         break;
                     case 5:
                         this.state = 6;
-                        parent._btnclose._xlbl.setText(libs._gettranslation(BA.NumberToString(194)));
+                        parent._btnclose._xlbl.setText(libs._translate(BA.NumberToString(194)));
                         break;
                     case 6:
                         this.state = 7;
-                        parent._btnsetup._xlbl.setText(libs._gettranslation(BA.NumberToString(183)));
-                        parent._lblver.setText(libs._gettranslation(BA.NumberToString(191)) + " " + main.currentVersion);
-                        parent._lblprogstart.setText(libs._gettranslation(BA.NumberToString(609)));
-                        parent._menubuttons[0].setText(libs._gettranslation(BA.NumberToString(187)));
+                        parent._btnsetup._xlbl.setText(libs._translate(BA.NumberToString(183)));
+                        parent._lblver.setText(libs._translate(BA.NumberToString(191)) + " " + main.currentVersion);
+                        parent._lblprogstart.setText(libs._translate(BA.NumberToString(609)));
+                        parent._menubuttons[0].setText(libs._translate(BA.NumberToString(187)));
                         break;
                     case 7:
                         this.state = 12;
@@ -150,15 +150,15 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 9:
                         this.state = 12;
-                        parent._menubuttons[1].setText(libs._gettranslation(BA.NumberToString(188)));
+                        parent._menubuttons[1].setText(libs._translate(BA.NumberToString(188)));
                         break;
                     case 11:
                         this.state = 12;
-                        parent._menubuttons[1].setText(libs._gettranslation(BA.NumberToString(194)));
+                        parent._menubuttons[1].setText(libs._translate(BA.NumberToString(194)));
                         break;
                     case 12:
                         this.state = 13;
-                        parent._menubuttons[2].setText(libs._gettranslation(BA.NumberToString(183)));
+                        parent._menubuttons[2].setText(libs._translate(BA.NumberToString(183)));
                         break;
                     case 13:
                         this.state = 18;
@@ -172,7 +172,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         this.state = 18;
                         parent._menubuttons[0].setVisible(true);
                         parent._menubuttons[1].setVisible(true);
-                        parent._lblprogstart.setText(libs._gettranslation(BA.NumberToString(190)));
+                        parent._lblprogstart.setText(libs._translate(BA.NumberToString(190)));
                         break;
                     case 17:
                         this.state = 18;
@@ -188,7 +188,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 20:
                         this.state = 21;
                         Common.WaitFor("complete", ba, this,
-                                parent._showpreferencesdialog(0, libs._gettranslation(BA.NumberToString(23)), "setup", 0));
+                                parent._showpreferencesdialog(0, libs._translate(BA.NumberToString(23)), "setup", 0));
                         this.state = 22;
                         return;
                     case 21:
@@ -246,9 +246,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 5:
                         this.state = 6;
-                        _sf = B4XViewWrapper.XUI.Msgbox2Async(ba, libs._gettranslation(BA.NumberToString(185)) + " ?", "",
-                                libs._gettranslation(BA.NumberToString(10)), "",
-                                libs._gettranslation(BA.NumberToString(9)), (Image) Common.Null);
+                        _sf = B4XViewWrapper.XUI.Msgbox2Async(ba, libs._translate(BA.NumberToString(185)) + " ?", "",
+                                libs._translate(BA.NumberToString(10)), "",
+                                libs._translate(BA.NumberToString(9)), (Image) Common.Null);
                         Common.WaitFor("msgbox_result", ba, this, _sf);
                         this.state = 11;
                         return;
@@ -319,7 +319,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         parent._settingspage._initialize(ba);
                         parent._orderpage._initialize(ba);
                         parent._reportpage._initialize(ba);
-                        parent._mainform = b4xpages._getnativeparent(parent);
+                        parent._mainform = b4xpages._getnativeform(parent);
                         b4xpages._getmanager()._closeonback = false;
                         b4xpages._addpage("Page0", parent._menupage);
                         b4xpages._addpageandcreate("Page1", parent._settingspage);
@@ -413,7 +413,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         _p.SetLayoutAnimated(0, 0.0, 0.0, Common.DipToCurrent(300), Common.DipToCurrent(150));
                         _p.LoadLayout("setuppwd", ba);
                         Common.WaitFor("complete", ba, this,
-                                parent._dialog._showcustom(_p, "OK", "", libs._gettranslation(BA.NumberToString(192))));
+                                parent._dialog._showcustom(_p, "OK", "", libs._translate(BA.NumberToString(192))));
                         this.state = 9;
                         return;
                     case 1:
@@ -435,7 +435,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 6:
                         this.state = 7;
                         Common.WaitFor("complete", ba, this,
-                                parent._showpreferencesdialog(0, libs._gettranslation(BA.NumberToString(23)), "setup", 0));
+                                parent._showpreferencesdialog(0, libs._translate(BA.NumberToString(23)), "setup", 0));
                         this.state = 10;
                         return;
                     case 7:
@@ -538,7 +538,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         parent._txtuser._mbase.setVisible(true);
                         parent._txtpassword._mbase.setVisible(true);
                         parent._txtuser._enabled = true;
-                        parent._lblprogstart.setText(libs._gettranslation(BA.NumberToString(190)));
+                        parent._lblprogstart.setText(libs._translate(BA.NumberToString(190)));
                         break;
                     case 15:
                         this.state = 12;
@@ -845,7 +845,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                                 (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                                         main.mainForm.getRootPane().getObject()),
                                 _title, Common.DipToCurrent(450), Common.DipToCurrent(400));
-                        parent._prefsdialog._loadfromjson(libs._filterjsonitems(_formname, _excludekeys));
+                        parent._prefsdialog._loadfromjson(libs._translateformjson(_formname, _excludekeys));
                         break;
                     case 5:
                         this.state = 34;
@@ -894,7 +894,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 18:
                         this.state = 21;
-                        _ot = libs._gettranslation(BA.NumberToString(35)).trim();
+                        _ot = libs._translate(BA.NumberToString(35)).trim();
                         break;
                     case 21:
                         this.state = 24;
@@ -939,7 +939,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         this.state = 34;
                         parent._prefsdialog._setoptions("language_code", _optionlist[1]);
                         _optionlist[2].Add("id");
-                        _optionlist[2].Add(libs._gettranslation(BA.NumberToString(35)));
+                        _optionlist[2].Add(libs._translate(BA.NumberToString(35)));
                         parent._prefsdialog._setoptions("orderby", _optionlist[2]);
                         _data.Put("language_code", _vl);
                         break;
@@ -947,8 +947,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         this.state = 35;
                         parent._prefsdialog._seteventslistener(parent, "PrefDialog");
                         Common.WaitFor("complete", ba, this,
-                                parent._prefsdialog._showdialog(_data, libs._gettranslation(BA.NumberToString(103)),
-                                        libs._gettranslation(BA.NumberToString(104))));
+                                parent._prefsdialog._showdialog(_data, libs._translate(BA.NumberToString(103)),
+                                        libs._translate(BA.NumberToString(104))));
                         this.state = 75;
                         return;
                     case 35:
@@ -1026,7 +1026,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 56:
                         this.state = 61;
-                        if (_ot.trim().equals(libs._gettranslation(BA.NumberToString(35)).trim())) {
+                        if (_ot.trim().equals(libs._translate(BA.NumberToString(35)).trim())) {
                             this.state = 58;
                         }
                         break;
@@ -1164,9 +1164,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 3:
                         this.state = 4;
-                        _sf = B4XViewWrapper.XUI.Msgbox2Async(ba, libs._gettranslation(BA.NumberToString(596)), "",
-                                libs._gettranslation(BA.NumberToString(10)), "",
-                                libs._gettranslation(BA.NumberToString(9)), (Image) Common.Null);
+                        _sf = B4XViewWrapper.XUI.Msgbox2Async(ba, libs._translate(BA.NumberToString(596)), "",
+                                libs._translate(BA.NumberToString(10)), "",
+                                libs._translate(BA.NumberToString(9)), (Image) Common.Null);
                         Common.WaitFor("msgbox_result", ba, this, _sf);
                         this.state = 11;
                         return;
@@ -1186,7 +1186,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 9:
                         this.state = 10;
-                        parent._jfx.Msgbox(parent._mainform, libs._gettranslation(BA.NumberToString(595)), "Stop");
+                        parent._jfx.Msgbox(parent._mainform, libs._translate(BA.NumberToString(595)), "Stop");
                         break;
                     case 10:
                         this.state = -1;

@@ -190,13 +190,13 @@ page = _root;
 page.LoadLayout("controlpanel",ba);
 toast._initialize(ba,page);
 // The page is bound before the native form lookup, which asks the manager for this page's view.
-b4xpages._bindpage(this,libs.translate(BA.NumberToString(177)));
+b4xpages._bindpage(this,libs._translate(BA.NumberToString(177)));
 form = b4xpages._getnativeform(this);
 form.getStylesheets().Add(File.GetUri(File.getDirAssets(),"custom.css"));
 form.setIcon(main.bitmapCache.getObject());
-_lblupdateportal.setText(libs.translate(BA.NumberToString(618)));
-_btnupdateportal.setText(libs.translate(BA.NumberToString(304)));
-_btncheckupdates.setText(libs.translate(BA.NumberToString(645)));
+_lblupdateportal.setText(libs._translate(BA.NumberToString(618)));
+_btnupdateportal.setText(libs._translate(BA.NumberToString(304)));
+_btncheckupdates.setText(libs._translate(BA.NumberToString(645)));
 return "";
 }
 @Override

@@ -349,14 +349,14 @@ public static Class<?> getObject() {
         Arrays.fill(ss1, "");
         int i2 = ss.length - 1;
         for (int i3 = 0; i3 <= i2; i3++) {
-            ss1[i3] = libs._transformstring(ss[i3]);
+            ss1[i3] = libs._translateplaceholders(ss[i3]);
         }
         return ss1;
     }
 
     // Builds the menu bar from the JSON menu description: top-level menus with their child items.
     public static List _buildmenubar() throws Exception {
-        String s2 = libs._readresource("mainmenu_fj");
+        String s2 = libs._readsecuresetting("mainmenu_fj");
         JSONParser parser = new JSONParser();
         parser.Initialize(s2);
         List list = parser.NextArray();
@@ -448,7 +448,7 @@ public static Class<?> getObject() {
         String s3 = "";
         // Single quotes in the table name are doubled so the name stays inside the SQL literal
         // before the ::regclass cast.
-        String s4 = libs._getquery(BA.NumberToString(168)) + "'" + s.replace("'", "''") + "'::regclass";
+        String s4 = libs._readvariable(BA.NumberToString(168)) + "'" + s.replace("'", "''") + "'::regclass";
         SQL.ResultSetWrapper wrapper1 = database2.ExecQuery(s4);
         // Only column 0 of the first row is read. An unknown table with no row gives "".
         if (wrapper1.NextRow()) {
@@ -561,7 +561,7 @@ public static Class<?> getObject() {
         double[] ds = new double[ss.length];
         int i2 = ss.length - 1;
         for (int i3 = 0; i3 <= i2; i3++) {
-            ds[i3] = libs._parsedouble(ss[i3]);
+            ds[i3] = libs._parsedoublesafe(ss[i3]);
         }
         return ds;
     }
@@ -615,27 +615,27 @@ public static Class<?> getObject() {
     public static String _mainform_closed() throws Exception {
         // The form events are forwarded to the pages manager, which handles closing, focus,
         // iconifying and resizing for the main form.
-        b4xpages._pagesmanager._mainform_closed();
+        b4xpages._getmanager()._mainform_closed();
         return "";
     }
 
     public static String _mainform_closerequest(NodeWrapper.ConcreteEventWrapper wrapper) throws Exception {
-        b4xpages._pagesmanager._mainform_closerequest(wrapper);
+        b4xpages._getmanager()._mainform_closerequest(wrapper);
         return "";
     }
 
     public static String _mainform_focuschanged(boolean z) throws Exception {
-        b4xpages._pagesmanager._mainform_focuschanged(z);
+        b4xpages._getmanager()._mainform_focuschanged(z);
         return "";
     }
 
     public static String _mainform_iconifiedchanged(boolean z) throws Exception {
-        b4xpages._pagesmanager._mainform_iconifiedchanged(z);
+        b4xpages._getmanager()._mainform_iconifiedchanged(z);
         return "";
     }
 
     public static String _mainform_resize(double d, double d1) throws Exception {
-        b4xpages._pagesmanager._mainform_resize(d, d1);
+        b4xpages._getmanager()._mainform_resize(d, d1);
         return "";
     }
 
@@ -984,7 +984,7 @@ return "";
 					case 0:
 						main.mainForm = _form1;
 						_format = "dd/MM/yyyy";
-						libs.formatDateWithLocale("it", "IT", _format);
+						libs._setdateformatlocale("it", "IT", _format);
 						_i = 0;
 						_form1.getRootPane().setMouseCursor(JFX.Cursors.WAIT);
 						main.printForm = _form1;
@@ -1009,7 +1009,7 @@ return "";
 								main.isOffline = true;
 							}
 						}
-						_bt = libs.generateSalt();
+						_bt = libs._randomprintablebytes();
 						_k = 0;
 						_sb = new StringBuilderWrapper();
 						_sb.Initialize();
@@ -1057,14 +1057,14 @@ return "";
 							// tray icon with its menu
 							main.trayExtra.Initialize();
 							_menuitems = new String[] {
-									libs.translate(BA.NumberToString(187)),
-									libs.translate(BA.NumberToString(275)),
+									libs._translate(BA.NumberToString(187)),
+									libs._translate(BA.NumberToString(275)),
 									"-",
-									libs.translate(BA.NumberToString(194))
+									libs._translate(BA.NumberToString(194))
 							};
 							main.trayIconExtra.Initialize(ba, "TrayIconImg", main.imageExtra.getObject(),
 									Common.ArrayToList(_menuitems));
-							main.trayIconExtra.setToolTip(libs.translate(BA.NumberToString(610)));
+							main.trayIconExtra.setToolTip(libs._translate(BA.NumberToString(610)));
 							main.trayExtra.AddTrayIcon(main.trayIconExtra);
 						}
 						main._initshortcutmap();
@@ -1078,7 +1078,7 @@ return "";
 							state = -1;
 							continue;
 						}
-						_txtstr = libs.translate(BA.NumberToString(646));
+						_txtstr = libs._translate(BA.NumberToString(646));
 						// "?" is treated as a missing translation, so the English text is used
 						// instead.
 						if (_txtstr.equals("?")) {
@@ -1146,9 +1146,9 @@ return "";
                         state = 1;
                         // The setting read here becomes the dialog message; the title is fixed and
                         // the buttons come from translation keys 10 and 9.
-                        _t = libs.readSetting("txz1_4");
-                        _sf = main.xui.Msgbox2Async(ba, _t, "Importare Prodotti", libs.translate(BA.NumberToString(10)), "",
-                                libs.translate(BA.NumberToString(9)), (Image) Common.Null);
+                        _t = libs._readsecuresetting("txz1_4");
+                        _sf = main.xui.Msgbox2Async(ba, _t, "Importare Prodotti", libs._translate(BA.NumberToString(10)), "",
+                                libs._translate(BA.NumberToString(9)), (Image) Common.Null);
                         Common.WaitFor("msgbox_result", ba, this, _sf);
                         state = 5;
                         return;
@@ -1294,9 +1294,9 @@ return "";
                         state = 19;
                         // Key 643 is the title for both messages; the positive button uses key 10
                         // and the cancel button key 9.
-                        _sf = main.xui.Msgbox2Async(ba, libs.translate(BA.NumberToString(_i)),
-                                libs.translate(BA.NumberToString(643)), libs.translate(BA.NumberToString(10)),
-                                libs.translate(BA.NumberToString(9)), "", (Image) Common.Null);
+                        _sf = main.xui.Msgbox2Async(ba, libs._translate(BA.NumberToString(_i)),
+                                libs._translate(BA.NumberToString(643)), libs._translate(BA.NumberToString(10)),
+                                libs._translate(BA.NumberToString(9)), "", (Image) Common.Null);
                         Common.WaitFor("msgbox_result", ba, this, _sf);
                         state = 27;
                         return;
@@ -1909,16 +1909,16 @@ if (true) break;
 case 20:
 this.state = 21;
 ;
-_sqlstr[(int) (0)] = libsHelper.readVariable(BA.NumberToString(_lid[(int) (0)]))+categoryNames[(int) (4)];
-_sqlstr[(int) (1)] = libsHelper.readVariable(BA.NumberToString(1));
-_sqlstr[(int) (2)] = libsHelper.readVariable(BA.NumberToString(2));
-_sqlstr[(int) (3)] = libsHelper.readVariable(BA.NumberToString(3));
-_sqlstr[(int) (4)] = libsHelper.readVariable(BA.NumberToString(4))+categoryNames[(int) (0)];
-_sqlstr[(int) (5)] = libsHelper.readVariable(BA.NumberToString(5))+categoryNames[(int) (0)];
-_sqlstr[(int) (6)] = libsHelper.readVariable(BA.NumberToString(6));
-_sqlstr[(int) (7)] = libsHelper.readVariable(BA.NumberToString(7));
-_sqlstr[(int) (8)] = libsHelper.readVariable(BA.NumberToString(8))+categoryNames[(int) (2)];
-_sqlstr[(int) (9)] = libsHelper.readVariable(BA.NumberToString(9))+_q+libsHelper.readVariable(BA.NumberToString(10))+_q2+_q3+libsHelper.readVariable(BA.NumberToString(11));
+_sqlstr[(int) (0)] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (0)]))+categoryNames[(int) (4)];
+_sqlstr[(int) (1)] = libsHelper._readvariable(BA.NumberToString(1));
+_sqlstr[(int) (2)] = libsHelper._readvariable(BA.NumberToString(2));
+_sqlstr[(int) (3)] = libsHelper._readvariable(BA.NumberToString(3));
+_sqlstr[(int) (4)] = libsHelper._readvariable(BA.NumberToString(4))+categoryNames[(int) (0)];
+_sqlstr[(int) (5)] = libsHelper._readvariable(BA.NumberToString(5))+categoryNames[(int) (0)];
+_sqlstr[(int) (6)] = libsHelper._readvariable(BA.NumberToString(6));
+_sqlstr[(int) (7)] = libsHelper._readvariable(BA.NumberToString(7));
+_sqlstr[(int) (8)] = libsHelper._readvariable(BA.NumberToString(8))+categoryNames[(int) (2)];
+_sqlstr[(int) (9)] = libsHelper._readvariable(BA.NumberToString(9))+_q+libsHelper._readvariable(BA.NumberToString(10))+_q2+_q3+libsHelper._readvariable(BA.NumberToString(11));
 ;
 if (true) break;
 
@@ -1962,23 +1962,23 @@ if (true) break;
 
 case 26:
 this.state = 35;
-_sqlstr[_i] = libsHelper.readVariable(BA.NumberToString(_lid[(int) (4)]));
+_sqlstr[_i] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (4)]));
  break;
 case 28:
 this.state = 35;
-_sqlstr[_i] = libsHelper.readVariable(BA.NumberToString(_lid[(int) (3)]));
+_sqlstr[_i] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (3)]));
  break;
 case 30:
 this.state = 35;
-_sqlstr[_i] = libsHelper.readVariable(BA.NumberToString(_lid[(int) (2)]));
+_sqlstr[_i] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (2)]));
  break;
 case 32:
 this.state = 35;
-_sqlstr[_i] = libsHelper.readVariable(BA.NumberToString(_lid[(int) (1)]));
+_sqlstr[_i] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (1)]));
  break;
 case 34:
 this.state = 35;
-_sqlstr[_i] = libsHelper.readVariable(BA.NumberToString(_i+2));
+_sqlstr[_i] = libsHelper._readvariable(BA.NumberToString(_i+2));
  if (true) break;
 
 case 35:
@@ -2034,13 +2034,13 @@ this.state = 54;
 case 46:
 this.state = -1;
 ;
-_sqlstr[(int) (19)] = libsHelper.readVariable(BA.NumberToString(21));
-_sqlstr[(int) (20)] = libsHelper.readVariable(BA.NumberToString(91))+categoryNames[(int) (0)];
-_sqlstr[(int) (21)] = libsHelper.readVariable(BA.NumberToString(87))+categoryNames[(int) (0)];
-_sqlstr[(int) (22)] = libsHelper.readVariable(BA.NumberToString(_lid[(int) (5)]))+categoryNames[(int) (0)];
-_sqlstr[(int) (23)] = libsHelper.readVariable(BA.NumberToString(219))+categoryNames[(int) (0)];
-_sqlstr[(int) (24)] = libsHelper.readVariable(BA.NumberToString(200))+categoryNames[(int) (0)];
-_sqlstr[(int) (25)] = libsHelper.readVariable(BA.NumberToString(245))+categoryNames[(int) (0)];
+_sqlstr[(int) (19)] = libsHelper._readvariable(BA.NumberToString(21));
+_sqlstr[(int) (20)] = libsHelper._readvariable(BA.NumberToString(91))+categoryNames[(int) (0)];
+_sqlstr[(int) (21)] = libsHelper._readvariable(BA.NumberToString(87))+categoryNames[(int) (0)];
+_sqlstr[(int) (22)] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (5)]))+categoryNames[(int) (0)];
+_sqlstr[(int) (23)] = libsHelper._readvariable(BA.NumberToString(219))+categoryNames[(int) (0)];
+_sqlstr[(int) (24)] = libsHelper._readvariable(BA.NumberToString(200))+categoryNames[(int) (0)];
+_sqlstr[(int) (25)] = libsHelper._readvariable(BA.NumberToString(245))+categoryNames[(int) (0)];
 logLines = new String[_sqlstr.length];
 Arrays.fill(logLines,"");
 logLines = _transformstrings(_sqlstr);
@@ -2118,7 +2118,7 @@ if (true) break;
                             // The connector is initialized before setPort because the port is read
                             // from it.
                             dratalix.myristomenu.com.main.rdcConnector._initialize(ba);
-                            dratalix.myristomenu.com.main.serverWrapper.setPort(dratalix.myristomenu.com.main.rdcConnector.serverPort);
+                            dratalix.myristomenu.com.main.serverWrapper.setPort(dratalix.myristomenu.com.main.rdcConnector._serverport);
                             // The false argument is the single-thread flag, so requests to /rdc
                             // are not confined to one thread.
                             dratalix.myristomenu.com.main.serverWrapper.AddHandler("/rdc","RDCHandler",false);
@@ -2141,11 +2141,11 @@ if (true) break;
                             // Cleared first so that an error while closing the pool or showing the
                             // dialog is rethrown rather than looping back into this handler.
                             this.catchState = 0;
-                            dratalix.myristomenu.com.main.rdcConnector.closePool();
+                            dratalix.myristomenu.com.main.rdcConnector._closepool();
                             _sf =
-                                dratalix.myristomenu.com.main.xui.Msgbox2Async(ba, libsHelper.translate(BA.NumberToString(
+                                dratalix.myristomenu.com.main.xui.Msgbox2Async(ba, libsHelper._translate(BA.NumberToString(
                                     108)),
-                                        "", libsHelper.translate(BA.NumberToString(
+                                        "", libsHelper._translate(BA.NumberToString(
                                                 8))
                                         ,
                                         "", "", (Image)(Common.Null));
@@ -2236,7 +2236,7 @@ if (true) break;
                         _tday = DateTime.Date(DateTime.getNow());
                         _vatmap = new anywheresoftware.b4a.objects.collections.Map();
                         _vatmap.Initialize();
-                        _rs = database2.ExecQuery(libsHelper.readSecureSetting("var3_31"));
+                        _rs = database2.ExecQuery(libsHelper._readsecuresetting("var3_31"));
                         DateTime.setDateFormat(dateFormats[1]);
                         _row = 0;
                         break;
@@ -2257,7 +2257,7 @@ if (true) break;
                         _rs.Close();
                         _catmap = new anywheresoftware.b4a.objects.collections.Map();
                         _catmap.Initialize();
-                        _rs = database2.ExecQuery(libsHelper.readSecureSetting("var3_32"));
+                        _rs = database2.ExecQuery(libsHelper._readsecuresetting("var3_32"));
                         DateTime.setDateFormat(dateFormats[1]);
                         _row = 0;
                         break;
@@ -2276,7 +2276,7 @@ if (true) break;
                     case 8:
                         state = 9;
                         _rs.Close();
-                        _rs = archiveDatabase.ExecQuery(libsHelper.readVariable(BA.NumberToString(77)));
+                        _rs = archiveDatabase.ExecQuery(libsHelper._readvariable(BA.NumberToString(77)));
 
                         DateTime.setDateFormat(dateFormats[1]);
                         break;
@@ -2320,7 +2320,7 @@ if (true) break;
                         state = 18;
                         // Shown once for every row that is actually imported.
                         toast._show("Un attimo importazione in corso");
-                        _rowmap.Put("recuid",libsHelper.randomUuid());
+                        _rowmap.Put("recuid",libsHelper._newuuid());
                         _rowmap.Put("active",
                             1);
                         _rowmap.Put("dirty",0);
@@ -2459,7 +2459,7 @@ if (true) break;
                         state = -1;
                         // Reached when the archive rows are exhausted, whether or not any row was
                         // imported.
-                        toast._show(libsHelper.translate(BA.NumberToString(80)));
+                        toast._show(libsHelper._translate(BA.NumberToString(80)));
                         Common.ReturnFromResumableSub(this, true);
                         return;
                     case 41:
@@ -2513,7 +2513,7 @@ if (true) break;
                         _i = 0;
                         // Each row of this result is a table name, and every requested name is
                         // compared against it.
-                        _rs = _sql_.ExecQuery(libsHelper.readSecureSetting("var2_0"));
+                        _rs = _sql_.ExecQuery(libsHelper._readsecuresetting("var2_0"));
                         _mptype = new anywheresoftware.b4a.objects.collections.Map();
                         _mptype.Initialize();
                         _args = new anywheresoftware.b4a.objects.collections.List();
@@ -2568,7 +2568,7 @@ if (true) break;
                         // exactly one parameter.
                         _args.Initialize();
                         _args.Add((Object) (_tbl));
-                        _rs2 = _sql_.ExecQuery2(libsHelper.readSecureSetting(
+                        _rs2 = _sql_.ExecQuery2(libsHelper._readsecuresetting(
                                         "var2_1"), _args);
 
                         break;
@@ -2908,7 +2908,7 @@ if (true) break;
 						_params.Initialize();
 						// Row ids are fixed at 1 to 6, matching k.
 						_params.Add((Object)(_k));
-						_params.Add((Object)(main.libsHelper._randomuuid()));
+						_params.Add((Object)(main.libsHelper._newuuid()));
 						_params.Add((Object)(1));
 						_params.Add((Object)(0));
 						_params.Add((Object)(0));
@@ -3301,11 +3301,11 @@ if (true) break;
 						_jsongenerator.Initialize2(_lst);
 						_msg = "";
 						_msg = _jsongenerator.ToString();
-						_msg = parent.libsHelper.encryptAesPayload(parent.libsHelper.compressToBase64Bytes(_msg),parent.imageBytes);
+						_msg = parent.libsHelper._encryptbytes(parent.libsHelper._compresstobase64(_msg),parent.imageBytes);
 						_jsongenerator.Initialize(_mpref);
 						_ref = "";
 						_ref = _jsongenerator.ToString();
-						_ref = parent.libsHelper.encryptAesPayload(parent.libsHelper.compressToBase64Bytes(_ref),parent.imageBytes);
+						_ref = parent.libsHelper._encryptbytes(parent.libsHelper._compresstobase64(_ref),parent.imageBytes);
 						_mp = new anywheresoftware.b4a.objects.collections.Map();
 						_mp.Initialize();
 						_mp.Put((Object)("id"),(Object)(_action));
@@ -3415,8 +3415,8 @@ if (true) break;
 					case 23:
 						this.state = 24;
 						// decode the part between the first and the last dot, and the part before the first dot
-						_msg = parent.libsHelper.decodeTokenPart(_token.substring(_n1 + 1, _n2));
-						_hdr = parent.libsHelper.decodeTokenPart(_token.substring(0, _n1));
+						_msg = parent.libsHelper._decodebase64string(_token.substring(_n1 + 1, _n2));
+						_hdr = parent.libsHelper._decodebase64string(_token.substring(0, _n1));
 						if (true) break;
 
 					case 24:
@@ -3526,12 +3526,12 @@ _args.Initialize();
 _mpi = new anywheresoftware.b4a.objects.collections.Map();
 _mpi.Initialize();
 _mpi.Put((Object)("tbl"),(Object)(_tables[_i]));
-_q = parent.libsHelper.replaceHashTokens(parent.libsHelper.readVariable(BA.NumberToString(188)),_mpi);
+_q = parent.libsHelper._replaceplaceholders(parent.libsHelper._readvariable(BA.NumberToString(188)),_mpi);
 _lst1 = new anywheresoftware.b4a.objects.collections.List();
-_lst1 = parent.libsHelper.queryToList((anywheresoftware.b4j.objects.SQL)(parent.database2),_q,_args,_idfld);
-_q = parent.libsHelper.replaceHashTokens(parent.libsHelper.readVariable(BA.NumberToString(189)),_mpi);
+_lst1 = parent.libsHelper._querytomaplist((anywheresoftware.b4j.objects.SQL)(parent.database2),_q,_args,_idfld);
+_q = parent.libsHelper._replaceplaceholders(parent.libsHelper._readvariable(BA.NumberToString(189)),_mpi);
 _lst2 = new anywheresoftware.b4a.objects.collections.List();
-_lst2 = parent.libsHelper.queryToList((anywheresoftware.b4j.objects.SQL)(parent.database2),_q,_args,_idfld);
+_lst2 = parent.libsHelper._querytomaplist((anywheresoftware.b4j.objects.SQL)(parent.database2),_q,_args,_idfld);
 if (true) break;
 
 case 4:
@@ -3549,7 +3549,7 @@ _mp2 = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsOb
 _args.Initialize();
 _args.Add((Object)(_tables[_i]));
 _lst = new anywheresoftware.b4a.objects.collections.List();
-_lst = parent.libsHelper.queryToList((anywheresoftware.b4j.objects.SQL)(parent.database2),parent.libsHelper.readVariable(BA.NumberToString(190)),_args,"");
+_lst = parent.libsHelper._querytomaplist((anywheresoftware.b4j.objects.SQL)(parent.database2),parent.libsHelper._readvariable(BA.NumberToString(190)),_args,"");
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat(parent.dateFormats[(int) (2)]);
 _tday = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 if (true) break;
@@ -3570,7 +3570,7 @@ case 9:
 state = 10;
 _params = new anywheresoftware.b4a.objects.collections.List();
 _params.Initialize();
-_params.Add((Object)(parent.libsHelper.randomUuid()));
+_params.Add((Object)(parent.libsHelper._newuuid()));
 _params.Add((Object)(1));
 _params.Add((Object)(0));
 _params.Add((Object)(0));
@@ -3593,9 +3593,9 @@ _mp2.Put((Object)("count"),(Object)(0));
 
 case 13:
 state = 22;
-_params.Add((Object)(parent.libsHelper.parseIntSafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
+_params.Add((Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _params.Add((Object)(0));
-parent.database2.ExecNonQuery2(parent.libsHelper.readVariable(BA.NumberToString(187)),_params);
+parent.database2.ExecNonQuery2(parent.libsHelper._readvariable(BA.NumberToString(187)),_params);
 _tblrec.Put((Object)("table"),(Object)(_tables[_i]));
 _tblrec.Put((Object)("lastupdate"),_mp1.Get((Object)("lastupdate")));
 _tblrec.Put((Object)("tbllastrecordcount"),_mp1.Get((Object)("count")));
@@ -3608,7 +3608,7 @@ _mp = new anywheresoftware.b4a.objects.collections.Map();
 _mp = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_lst.Get((int) (0))));
 _tblrec.Put((Object)("table"),(Object)(_tables[_i]));
 _tblrec.Put((Object)("tbllastupdate"),_mp.Get((Object)("lastupdate")));
-_tblrec.Put((Object)("tbllastrecordcount"),(Object)(parent.libsHelper.parseIntSafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
+_tblrec.Put((Object)("tbllastrecordcount"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _tbllist.Add(_tblrec.getObject());
 if (true) break;
 
@@ -3630,13 +3630,13 @@ case 20:
 state = 21;
 _tblrec.Put((Object)("table"),(Object)(_tables[_i]));
 _tblrec.Put((Object)("tbllastupdate"),_mp1.Get((Object)("lastupdate")));
-_tblrec.Put((Object)("tbllastrecordcount"),(Object)(parent.libsHelper.parseIntSafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
+_tblrec.Put((Object)("tbllastrecordcount"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _tbllist.Add(_tblrec.getObject());
 _params.Add((Object)(_tday));
 _params.Add(_mp1.Get((Object)("lastupdate")));
-_params.Add((Object)(parent.libsHelper.parseIntSafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
+_params.Add((Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _params.Add((Object)(_tables[_i]));
-parent.database2.ExecNonQuery2(parent.libsHelper.readVariable(BA.NumberToString(191)),_params);
+parent.database2.ExecNonQuery2(parent.libsHelper._readvariable(BA.NumberToString(191)),_params);
  if (true) break;
 
 case 21:
@@ -3811,7 +3811,7 @@ default:
                         // The parameter order is minutes of the day, today's date, then
                         // lastupdate. The query chosen below must expect that order, except in the
                         // default branch, which clears these parameters.
-                        _args.Add(libs.currentMinutesOfDay());
+                        _args.Add(libs._currentminutes());
                         _args.Add((Object)(_tday));
                         _args.Add((Object)(_tlbrec.Get((Object)("lastupdate"))));
                         break;
@@ -3843,40 +3843,40 @@ default:
 
                     case 15:
                         state = 28;
-                        _q = libs.readVariable(BA.NumberToString(178));
+                        _q = libs._readvariable(BA.NumberToString(178));
                         break;
 
                     case 17:
                         state = 28;
                         _mpi.Put((Object)("tbl"), (Object)(_tbl));
-                        _mpi.Put((Object)("sql"), (Object)(libs.readVariable(BA.NumberToString(179))));
-                        _q = libs.readVariable(BA.NumberToString(180));
+                        _mpi.Put((Object)("sql"), (Object)(libs._readvariable(BA.NumberToString(179))));
+                        _q = libs._readvariable(BA.NumberToString(180));
                         break;
 
                     case 19:
                         state = 28;
                         _mpi.Put((Object)("tbl"), (Object)(_tbl));
-                        _mpi.Put((Object)("sql"), (Object)(libs.readVariable(BA.NumberToString(179))));
-                        _q = libs.readVariable(BA.NumberToString(181));
+                        _mpi.Put((Object)("sql"), (Object)(libs._readvariable(BA.NumberToString(179))));
+                        _q = libs._readvariable(BA.NumberToString(181));
                         break;
 
                     case 21:
                         state = 28;
                         _mpi.Put((Object)("tbl"), (Object)(_tbl));
-                        _mpi.Put((Object)("sql"), (Object)(libs.readVariable(BA.NumberToString(179))));
-                        _q = libs.readVariable(BA.NumberToString(181));
+                        _mpi.Put((Object)("sql"), (Object)(libs._readvariable(BA.NumberToString(179))));
+                        _q = libs._readvariable(BA.NumberToString(181));
                         break;
 
                     case 23:
                         state = 28;
-                        _mpi.Put((Object)("sql"), (Object)(libs.readVariable(BA.NumberToString(179))));
-                        _q = libs.readVariable(BA.NumberToString(183));
+                        _mpi.Put((Object)("sql"), (Object)(libs._readvariable(BA.NumberToString(179))));
+                        _q = libs._readvariable(BA.NumberToString(183));
                         break;
 
                     case 25:
                         state = 28;
-                        _mpi.Put((Object)("sql"), (Object)(libs.readVariable(BA.NumberToString(179))));
-                        _q = libs.readVariable(BA.NumberToString(184));
+                        _mpi.Put((Object)("sql"), (Object)(libs._readvariable(BA.NumberToString(179))));
+                        _q = libs._readvariable(BA.NumberToString(184));
                         break;
 
                     case 27:
@@ -3885,7 +3885,7 @@ default:
                         // the #tbl token.
                         _args.Initialize();
                         _mpi.Put((Object)("tbl"), (Object)(_tbl));
-                        _q = libs.readVariable(BA.NumberToString(185));
+                        _q = libs._readvariable(BA.NumberToString(185));
                         break;
 
                     case 28:
@@ -3899,13 +3899,13 @@ default:
 
                     case 30:
                         state = 31;
-                        _q = libs.replaceHashTokens(_q,_mpi);
+                        _q = libs._replaceplaceholders(_q,_mpi);
                         break;
 
                     case 31:
                         state = 32;
                         _lst = new List();
-                        _lst = libs.queryToList(database2,_q,_args,_idfld);
+                        _lst = libs._querytomaplist(database2,_q,_args,_idfld);
                         // Re-initializing drops the login keys, so each upload sends only the
                         // table name and site id.
                         _mpref.Initialize();
@@ -3931,7 +3931,7 @@ default:
 
                     case 34:
                         state = 35;
-                        _q = libs.readVariable(BA.NumberToString(186));
+                        _q = libs._readvariable(BA.NumberToString(186));
                         _params = new List();
                         _params.Initialize();
                         // These five values must line up with the placeholders of the update
@@ -4008,11 +4008,11 @@ default:
 
                     case 0:
                         state = 1;
-                        String text = libs.translate(BA.NumberToString(186));
-                        String text1 = libs.translate(BA.NumberToString(10));
+                        String text = libs._translate(BA.NumberToString(186));
+                        String text1 = libs._translate(BA.NumberToString(10));
                         // The dialog has a positive and a negative button and no cancel button,
                         // since the cancel text is empty.
-                        _sf = B4XViewWrapper.XUI.Msgbox2Async(ba,text,"",text1,"",libs.translate(BA.NumberToString(9)),(javafx.scene.image.Image) (anywheresoftware.b4a.keywords.Common.Null));
+                        _sf = B4XViewWrapper.XUI.Msgbox2Async(ba,text,"",text1,"",libs._translate(BA.NumberToString(9)),(javafx.scene.image.Image) (anywheresoftware.b4a.keywords.Common.Null));
                         Common.WaitFor("msgbox_result", ba, this, _sf);
                         this.state = 5;
                         return;
@@ -4034,7 +4034,7 @@ default:
                         state = 4;
                         // The connector pool is closed first, then every store, and only then does
                         // the application exit. Any other answer returns without closing anything.
-                        rdcConnector.closePool();
+                        rdcConnector._closepool();
                         _prog_setups.close();
                         _kvs_setups.close();
                         settingsStore.close();
@@ -4191,8 +4191,8 @@ case 10:
 this.state = 11;
 // The loop bound comes from optionNames while entries are read from categoryNames2 by the same index,
 // so categoryNames2 needs at least as many entries as optionNames.
-categoryNames2 = Common.Regex.Split(",",libs.readSecureSetting("txz1_2"));
-optionNames = Common.Regex.Split(",",libs.readSecureSetting("txz1_3"));
+categoryNames2 = Common.Regex.Split(",",libs._readsecuresetting("txz1_2"));
+optionNames = Common.Regex.Split(",",libs._readsecuresetting("txz1_3"));
 _k = 0;
 if (true) break;
 
@@ -4229,7 +4229,7 @@ if (true) break;
 
 case 18:
 this.state = 19;
-catNames = Common.Regex.Split(",",libs.readSecureSetting("txz1_1"));
+catNames = Common.Regex.Split(",",libs._readsecuresetting("txz1_1"));
 // Resumes at state 45, where the settings loaded by _loaddefaults are read back.
 Common.WaitFor("complete", ba, this, _loaddefaults());
 this.state = 45;
@@ -4303,7 +4303,7 @@ if (true) break;
 case 34:
 this.state = 35;
 databaseName = appDirectory+catFilter+"db"+catFilter+"ristogest.db";
-_menuitemstext = libs.translate(BA.NumberToString(75));
+_menuitemstext = libs._translate(BA.NumberToString(75));
 menuItems = Common.Regex.Split(",",_menuitemstext);
 // Resumes at state 46, then awaits _flushpending and resumes at 47 before continuing with state
 // 35.
@@ -4355,7 +4355,7 @@ _t2[_i] = _t2[_i].trim();
 _t3[_i] = _t3[_i].trim();
 // The map key is the translated code. If two codes translate to the same text, the later table
 // replaces the earlier one.
-codeToTable.Put(libs.translate(_t2[_i]),_tablenames[_i]);
+codeToTable.Put(libs._translate(_t2[_i]),_tablenames[_i]);
 queueMapB.Put(_tablenames[_i],_t3[_i]);
 if (true) break;
 
@@ -4364,9 +4364,9 @@ this.state = -1;
 // This runs after both table maps are filled.
 lookupMap = _getprinterlist();
 optionLabels.Initialize();
-optionLabels.Put(1,libs.translate(BA.NumberToString(219)));
-optionLabels.Put(2,libs.translate(BA.NumberToString(221)));
-optionLabels.Put(3,libs.translate(BA.NumberToString(220)));
+optionLabels.Put(1,libs._translate(BA.NumberToString(219)));
+optionLabels.Put(2,libs._translate(BA.NumberToString(221)));
+optionLabels.Put(3,libs._translate(BA.NumberToString(220)));
 Common.ReturnFromResumableSub(this, true);
 return;
 
@@ -4860,7 +4860,7 @@ return;
 
 case 0:
 this.state = 1;
-_pg = (dratalix.myristomenu.com.b4xpage0)(b4xpages.GetPageObject("Page0"));
+_pg = (dratalix.myristomenu.com.b4xpage0)(b4xpages._getpageobject("Page0"));
 _sz = 0L;
 if (true) break;
 
@@ -5260,7 +5260,7 @@ if (true) break;
                         break;
                     case 34:
                         state = 37;
-                        _pg = (b4xpage0) (parent.b4xPages.getPageObject("Page0"));
+                        _pg = (b4xpage0) (parent.b4xPages._getpageobject("Page0"));
                         _pg.statusLabel.setText("Updating please wait");
                         _pg.statusLabel.setVisible(true);
                         _updatesh = new Shell();

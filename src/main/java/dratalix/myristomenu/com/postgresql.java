@@ -228,12 +228,12 @@ break;
 
 case 22:
 this.state = 25;
-_rs = _sqlz.ExecQuery(libs.readVariable(_queryref));
+_rs = _sqlz.ExecQuery(libs._readvariable(_queryref));
 break;
 
 case 24:
 this.state = 25;
-_rs = _sqlz.ExecQuery2(libs.readVariable(_queryref),_args);
+_rs = _sqlz.ExecQuery2(libs._readvariable(_queryref),_args);
 break;
 
 case 25:
@@ -401,12 +401,12 @@ break;
 
 case 9:
 this.state = 12;
-_rs = _sqlz.ExecQuery(libs.readVariable(_queryref));
+_rs = _sqlz.ExecQuery(libs._readvariable(_queryref));
 break;
 
 case 11:
 this.state = 12;
-_rs = _sqlz.ExecQuery2(libs.readVariable(_queryref),_args);
+_rs = _sqlz.ExecQuery2(libs._readvariable(_queryref),_args);
 break;
 
 case 12:
@@ -712,9 +712,9 @@ public static Map  _convertcolumn(String _typ,String _fld,Map _m) throws Excepti
 if (_typ.contains("bigint")) { 
 // Only bigint and numeric values are converted from their text form; other types are left as they
 // are.
-_m.Put(_fld,libs.parseLongSafe(BA.ObjectToString(_m.Get(_fld))));
+_m.Put(_fld,libs._parselongsafe(BA.ObjectToString(_m.Get(_fld))));
  }else if(_typ.contains("numeric")) { 
-_m.Put(_fld,libs.parseDoubleSafe(BA.ObjectToString(_m.Get(_fld))));}
+_m.Put(_fld,libs._parsedoublesafe(BA.ObjectToString(_m.Get(_fld))));}
 return _m;
 }
 }
