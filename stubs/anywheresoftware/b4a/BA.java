@@ -71,15 +71,17 @@ public class BA {
 
     /** Runs r on the JavaFX application thread later, starting the toolkit when it is not running. */
     public static void runLater(Runnable r) {
-        if (!fxStarted) {
+        if (!fxStarted && !Platform.isFxApplicationThread()) {
             synchronized (BA.class) {
                 if (!fxStarted) {
-                    fxStarted = true;
                     try {
+                        // Other threads wait on the lock until the toolkit has started.
                         Platform.startup(r);
+                        fxStarted = true;
                         return;
                     } catch (IllegalStateException alreadyRunning) {
                         // started by Application.launch
+                        fxStarted = true;
                     }
                 }
             }

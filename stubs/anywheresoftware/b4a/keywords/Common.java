@@ -6,6 +6,7 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.List;
 import anywheresoftware.b4a.objects.collections.Map;
+import anywheresoftware.b4a.objects.streams.File;
 
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
@@ -26,6 +27,9 @@ public class Common {
     public static final boolean True = true;
     public static final boolean False = false;
     public static final Object Null = null;
+    public static final File File = new File();
+    public static final DateTime DateTime = anywheresoftware.b4a.keywords.DateTime.getInst();
+    public static final Regex Regex = new Regex();
 
     private static final Random random = new Random();
     private static final java.util.List<Object[]> waiters = new ArrayList<>();

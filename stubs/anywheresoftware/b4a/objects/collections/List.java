@@ -52,4 +52,19 @@ public class List extends AbsObjectWrapper<java.util.List<Object>> implements BA
     public void Clear() {
         getObject().clear();
     }
+
+    /** Sorts objects of a type by the public field name, strings ignoring case. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void SortTypeCaseInsensitive(String field, boolean ascending) {
+        java.util.Comparator<Object> byField = (a, b) -> {
+            try {
+                Object x = a.getClass().getField(field).get(a);
+                Object y = b.getClass().getField(field).get(b);
+                return x instanceof String ? ((String) x).compareToIgnoreCase((String) y) : ((Comparable) x).compareTo(y);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(field, e);
+            }
+        };
+        getObject().sort(ascending ? byField : byField.reversed());
+    }
 }
