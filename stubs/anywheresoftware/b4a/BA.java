@@ -30,7 +30,9 @@ public class BA {
     private Exception lastException;
 
     public BA(String packageName, String className, Object eventsTarget) {
-        BA.packageName = packageName;
+        if (BA.packageName == null) {
+            BA.packageName = packageName;
+        }
         this.className = className;
         this.eventsTarget = eventsTarget;
     }

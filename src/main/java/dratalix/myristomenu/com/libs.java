@@ -414,9 +414,9 @@ public class libs
             _sb.Append(BA.ObjectToString(Common.Chr(main.imageBytes[_i])));
         }
         String _prefix = _buildhashprefix();
-        String _version = BA.ObjectToString(main._prog_setups._getsetting("ver"));
+        String _version = BA.ObjectToString(main._prog_setups._get("ver"));
         String _chars = _sb.ToString();
-        return _prefix + _version + _chars + BA.ObjectToString(main._prog_setups._getsetting("date"));
+        return _prefix + _version + _chars + BA.ObjectToString(main._prog_setups._get("date"));
     }
 
     /**
@@ -428,8 +428,8 @@ public class libs
         if (_key == null) {
             _plain = "";
         } else {
-            if (main._prog_setups._hassetting(_key)) {
-                _plain = BA.ObjectToString(main._prog_setups._getsetting(_key));
+            if (main._prog_setups._containskey(_key)) {
+                _plain = BA.ObjectToString(main._prog_setups._get(_key));
                 if (_plain == null) {
                     _plain = "";
                 } else if (_plain.length() > 0) {

@@ -690,21 +690,21 @@ public static Class<?> getObject() {
 
 	public static String initStores() throws Exception{
         settingsStore._initialize(ba, appDirectory,"");
-        settingsStore.Put("time", DateTime.getNow());
+        settingsStore._put("time", DateTime.getNow());
         
-        settingsStore.Put("",BA.ObjectToString(Common.Chr(102))+BA.ObjectToString(Common.Chr(92))+BA.ObjectToString(Common.Chr(101)));
+        settingsStore._put("",BA.ObjectToString(Common.Chr(102))+BA.ObjectToString(Common.Chr(92))+BA.ObjectToString(Common.Chr(101)));
 		
         cacheStore._initialize(ba, appDirectory,"");
-        cacheStore.Put("time", DateTime.getNow());
+        cacheStore._put("time", DateTime.getNow());
         
-        cacheStore.Put("",BA.ObjectToString(Common.Chr(102))+BA.ObjectToString(Common.Chr(92))+BA.ObjectToString(Common.Chr(101)));
+        cacheStore._put("",BA.ObjectToString(Common.Chr(102))+BA.ObjectToString(Common.Chr(92))+BA.ObjectToString(Common.Chr(101)));
 
         _kvs_setups._initialize(ba, appDirectory,"");
-        _kvs_setups.Put("time", DateTime.getNow());
+        _kvs_setups._put("time", DateTime.getNow());
 
         _prog_setups._initialize(ba, appDirectory,"");
 
-        _prog_setups.Put("time", DateTime.getNow());
+        _prog_setups._put("time", DateTime.getNow());
 
 		return "";
 	}
@@ -1106,10 +1106,10 @@ return "";
 						else if (_result == -3) {
 							// All four stores go through this call before the exit, since
 							// ExitApplication ends the process.
-							main._prog_setups._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0();
-							main._kvs_setups._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0();
-							main.settingsStore._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0();
-							main.cacheStore._vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv0();
+							main._prog_setups._close();
+							main._kvs_setups._close();
+							main.settingsStore._close();
+							main.cacheStore._close();
 							Common.ExitApplication();
 						}
 						// Any other result, such as a dismissed dialog, ends startup without
@@ -3315,8 +3315,8 @@ if (true) break;
 						_j = new httpjob();
 						_j._initialize(ba,BA.ObjectToString(Common.Null),main.getObject());
 						_tx = _jsongenerator.ToString();
-						_j.postString("http://"+"192.168.1.175:5000"+"/"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_action),_tx);
-						_j.getRequest().SetContentType("application/json");
+						_j._poststring("http://"+"192.168.1.175:5000"+"/"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_action),_tx);
+						_j._getrequest().SetContentType("application/json");
 						if (true) break;
 						
 					case 1:
@@ -3335,13 +3335,13 @@ if (true) break;
 
 					case 5:
 						state = 6;
-						_j.getRequest().SetHeader("authorization","token "+_token);
+						_j._getrequest().SetHeader("authorization","token "+_token);
 						if (true) break;
 
 					case 6:
 						state = 7;
-						_j.getRequest().SetHeader("accept-encoding","identity,gzip,deflate");
-						_j.getRequest().setTimeout((int) (5000));
+						_j._getrequest().SetHeader("accept-encoding","identity,gzip,deflate");
+						_j._getrequest().setTimeout((int) (5000));
 						if (true) break;
 
 					case 7:
@@ -3366,14 +3366,14 @@ if (true) break;
 					case 12:
 						this.state = 27;
 						this.catchState = 0;
-						if (_j.success) { 
+						if (_j._success) { 
 							this.state = 14;
 						}
 						if (true) break;
 
 					case 14:
 						this.state = 15;
-						_txt = _j.getString();
+						_txt = _j._getstring();
 						_jsonp = new anywheresoftware.b4j.objects.collections.JSONParser();
 						_jsonp.Initialize(_txt);
 						_mp = new anywheresoftware.b4a.objects.collections.Map();
@@ -3433,7 +3433,7 @@ if (true) break;
 
 					case 27:
 						this.state = -1;
-						_j.Release();
+						_j._release();
 						_mp3 = new anywheresoftware.b4a.objects.collections.Map();
 						_mp3.Initialize();
 						_mp3.Put((Object)("msg"),(Object)(_msg));
@@ -4035,10 +4035,10 @@ default:
                         // The connector pool is closed first, then every store, and only then does
                         // the application exit. Any other answer returns without closing anything.
                         rdcConnector._closepool();
-                        _prog_setups.close();
-                        _kvs_setups.close();
-                        settingsStore.close();
-                        cacheStore.close();
+                        _prog_setups._close();
+                        _kvs_setups._close();
+                        settingsStore._close();
+                        cacheStore._close();
                         anywheresoftware.b4a.keywords.Common.ExitApplication();
                         break;
 
@@ -4163,7 +4163,7 @@ _p = new B4XViewWrapper();
 _p = xui.CreatePanel(ba,"");
 _p.SetLayoutAnimated(0,0.0,0.0,Common.DipToCurrent(1),Common.DipToCurrent(1));
 drawingCanvas.Initialize(ba,_p);
-_orderby = BA.ObjectToString(settingsStore.getValue("orderby"));
+_orderby = BA.ObjectToString(settingsStore._get("orderby"));
 if (true) break;
 
 case 5:
@@ -4184,7 +4184,7 @@ case 9:
 this.state = 10;
 // The value is also written back to the store, so the next start reads a valid order.
 _orderby = "id";
-settingsStore.setValue("orderby","id");
+settingsStore._put("orderby","id");
 if (true) break;
 
 case 10:
@@ -4213,14 +4213,14 @@ if (true) break;
 case 14:
 this.state = 17;
 // Store a default only for settings that are missing
-if (settingsStore.getValue(categoryNames2[_k]) == null) {
+if (settingsStore._get(categoryNames2[_k]) == null) {
 this.state = 16;
 }
 if (true) break;
 
 case 16:
 this.state = 17;
-settingsStore.setValue(categoryNames2[_k],optionNames[_k].trim());
+settingsStore._put(categoryNames2[_k],optionNames[_k].trim());
 if (true) break;
 
 case 17:
@@ -4237,7 +4237,7 @@ return;
 
 case 19:
 this.state = 34;
-if (settingsStore.getValue("dbtype").equals("embedded")) {
+if (settingsStore._get("dbtype").equals("embedded")) {
 this.state = 21;
 if (true) break;
 }
@@ -4313,7 +4313,7 @@ return;
 
 case 35:
 this.state = 38;
-if (settingsStore.containsKey("chkMultiPickTables")) {
+if (settingsStore._containskey("chkMultiPickTables")) {
 this.state = 37;
 }
 if (true) break;
@@ -4383,12 +4383,12 @@ if (true) break;
 case 45:
 this.state = 19;
 _res = (Boolean) result[0];
-_termpassword = BA.ObjectToString(settingsStore.getValue("termpassword"));
-dbServerIp = BA.ObjectToString(settingsStore.getValue("dbserverip"));
-dbServerUser = BA.ObjectToString(settingsStore.getValue("dbserveruser"));
-dbServerPassword = BA.ObjectToString(settingsStore.getValue("dbserverpwd"));
-dbName = BA.ObjectToString(settingsStore.getValue("dbname"));
-dbNameSuffix = BA.ObjectToString(settingsStore.getValue("dbnameEH"));
+_termpassword = BA.ObjectToString(settingsStore._get("termpassword"));
+dbServerIp = BA.ObjectToString(settingsStore._get("dbserverip"));
+dbServerUser = BA.ObjectToString(settingsStore._get("dbserveruser"));
+dbServerPassword = BA.ObjectToString(settingsStore._get("dbserverpwd"));
+dbName = BA.ObjectToString(settingsStore._get("dbname"));
+dbNameSuffix = BA.ObjectToString(settingsStore._get("dbnameEH"));
 // Trimming makes a whitespace-only suffix count as empty in the check at state 30.
 dbNameSuffix = dbNameSuffix.trim();
 if (true) break;
@@ -4579,7 +4579,7 @@ case 1:
 this.state = 6;
 // The first category setting picks the export language: "auto" uses the system default, any other
 // value is used as the locale code.
-if ((dratalix.myristomenu.com.main.settingsStore.getSetting(dratalix.myristomenu.com.main.categoryNames2[(int) (0)])).equals((Object)("auto"))) { 
+if ((dratalix.myristomenu.com.main.settingsStore._get(dratalix.myristomenu.com.main.categoryNames2[(int) (0)])).equals((Object)("auto"))) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -4592,7 +4592,7 @@ dratalix.myristomenu.com.main.exportText = dratalix.myristomenu.com.main._getsys
 
 case 5:
 this.state = 6;
-dratalix.myristomenu.com.main.exportText = BA.ObjectToString(dratalix.myristomenu.com.main.settingsStore.getSetting(dratalix.myristomenu.com.main.categoryNames2[(int) (0)]));
+dratalix.myristomenu.com.main.exportText = BA.ObjectToString(dratalix.myristomenu.com.main.settingsStore._get(dratalix.myristomenu.com.main.categoryNames2[(int) (0)]));
  if (true) break;
 
 case 6:
@@ -4881,16 +4881,16 @@ case 4:
 //if
 this.state = 7;
 // Progress is computed only once the job has an output file; until then the loop just sleeps.
-if (_j.outputFile.IsInitialized()) { 
+if (_j._outputfile.IsInitialized()) { 
 this.state = 6;
 }if (true) break;
 
 case 6:
 this.state = 7;
 // compare the bytes written so far with the announced length
-_totallength = _j.response.getContentLength();
+_totallength = _j._response.getContentLength();
 // The partial download is read from DownloadDir under a file named after the task id.
-_size = File.Size(httputils2service.DownloadDir,BA.NumberToString(_taskid));
+_size = File.Size(httputils2service._downloaddir,BA.NumberToString(_taskid));
 anywheresoftware.b4a.keywords.Common.LogImpl("460030983",BA.NumberToString(_size)+", "+BA.NumberToString(_totallength),0);
 // The fraction is cast to long and so truncated, e.g. 512000 of 2048000 bytes gives 25.
 _sz = (long) (100*(_size/(double)_totallength));

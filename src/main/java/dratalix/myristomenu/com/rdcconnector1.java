@@ -82,7 +82,7 @@ public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 innerInitialize(_ba);
 _connectionpool.Initialize(_main.databaseServer,_main.allergenText+_main.dbName,_main.dbServerUser,_main.dbServerPassword);
 _needsreload = __c.False;
-_serverport = (int)(BA.ObjectToNumber(_main.settingsStore.getSetting("serverport")));
+_serverport = (int)(BA.ObjectToNumber(_main.settingsStore._get("serverport")));
 _loadsqlcommands();
 return "";
 }
@@ -100,7 +100,7 @@ _lsqlcommands.Initialize();
 final int step5 = 1;
 // Count minus one because the loop is inclusive: var2_count 3 gives keys termsql.0 to termsql.2,
 // and a count of 0 gives -1 and no entries.
-final int limit5 = (int) (BA.ObjectToNumber(_main._prog_setups.getSetting("var2_count")))-(1);
+final int limit5 = (int) (BA.ObjectToNumber(_main._prog_setups._get("var2_count")))-(1);
 _i = (int) (0) ;
 for (;(step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5) ;_i = ((int)(0 + _i + step5))  ) {
 _varname = "var2_"+BA.NumberToString(_i);
@@ -109,7 +109,7 @@ _lsqlcommands.Put((Object)("termsql."+BA.NumberToString(_i)),(Object)(_libs._rea
 };
 {
 final int step12 = 1;
-final int limit12 = (int) (BA.ObjectToNumber(_main._prog_setups.getSetting("var4_count")))-(1);
+final int limit12 = (int) (BA.ObjectToNumber(_main._prog_setups._get("var4_count")))-(1);
 _i = (int) (0) ;
 for (;(step12 > 0 && _i <= limit12) || (step12 < 0 && _i >= limit12) ;_i = ((int)(0 + _i + step12))  ) {
 _varname = "var4_"+BA.NumberToString(_i);
