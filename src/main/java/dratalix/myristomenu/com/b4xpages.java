@@ -67,6 +67,22 @@ public class b4xpages {
 		return b4xpages.class;
 		}
 
+public static String  _addpage(String _id,Object _page) throws Exception{
+_getmanager().AddPage(_id,_page);
+return "";
+}
+public static String  _addpageandcreate(String _id,Object _page) throws Exception{
+_getmanager().AddPageAndCreate(_id,_page);
+return "";
+}
+public static String  _closepage(Object _page) throws Exception{
+_getmanager().ClosePage(_page);
+return "";
+}
+public static String  _settitle(Object _page,String _title) throws Exception{
+_getmanager().SetTitle(_page,_title);
+return "";
+}
 public static String  _bindpage(Object _caller,Object _module) throws Exception{
 _getmanager().BindPage(_caller,_module);
 return "";
