@@ -1,0 +1,167 @@
+package dratalix.myristomenu.com;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Application;
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Window;
+
+/**
+ * What the tests share: the JavaFX thread, a fresh PostgreSQL database, and the stores the program
+ * reads at its start, filled with test values. Each test class runs in a JVM of its own (see the
+ * pom), in the working directory target/run.
+ */
+final class TestSupport {
+    static final String PG = "jdbc:postgresql://127.0.0.1:5432/";
+
+    private TestSupport() {
+    }
+
+    static void startFx() {
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException alreadyRunning) {
+            // started before
+        }
+        Platform.setImplicitExit(false);
+    }
+
+    /** Runs the code on the JavaFX thread and gives its result. */
+    static <T> T onFx(Callable<T> code) throws Exception {
+        CompletableFuture<T> f = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                f.complete(code.call());
+            } catch (Throwable t) {
+                f.completeExceptionally(t);
+            }
+        });
+        return f.get(30, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the condition, checked on the JavaFX thread, holds. */
+    static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!onFx(condition::getAsBoolean)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The open message box or dialog, or null. */
+    static DialogPane dialog() {
+        for (Window w : new ArrayList<>(Window.getWindows())) {
+            if (w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane) {
+                return (DialogPane) w.getScene().getRoot();
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a message box and presses its button with the given text; gives the box's text. */
+    static String answer(String buttonText) throws Exception {
+        waitUntil("a message box", () -> dialog() != null);
+        return onFx(() -> {
+            DialogPane pane = dialog();
+            for (ButtonType type : pane.getButtonTypes()) {
+                if (type.getText().equals(buttonText)) {
+                    String text = pane.getContentText();
+                    ((Button) pane.lookupButton(type)).fire();
+                    return text;
+                }
+            }
+            throw new AssertionError("No button " + buttonText + " in " + pane.getButtonTypes());
+        });
+    }
+
+    /** Creates an empty PostgreSQL database and gives its name. */
+    static String newDatabase() throws Exception {
+        String name = "t_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        try (Connection c = DriverManager.getConnection(PG + "postgres", "postgres", "")) {
+            c.createStatement().execute("CREATE DATABASE " + name);
+        }
+        return name;
+    }
+
+    static Connection connect(String database) throws Exception {
+        return DriverManager.getConnection(PG + database, "postgres", "");
+    }
+
+    /**
+     * Writes the settings and the configuration entries that the start reads into the stores of
+     * the working directory (the program opens all four on one file there), and puts
+     * languages.json beside them. Hidden configuration entries get test values, encrypted with
+     * the program's own libs._encryptbytes and the key that main holds from AppStart on.
+     */
+    static keyvaluestore configure(String database) throws Exception {
+        Path dir = Paths.get(System.getProperty("user.dir"));
+        Files.createDirectories(dir);
+        Files.copy(Paths.get(System.getProperty("basedir", "../.."), "languages.json"), dir.resolve("languages.json"),
+                StandardCopyOption.REPLACE_EXISTING);
+        Files.deleteIfExists(dir.resolve("keyvaluestore.db"));
+        main.initializeProcessGlobals();
+        keyvaluestore store = new keyvaluestore();
+        store._initialize(main.ba, dir.toString(), "");
+        String[][] settings = {{"language", "en"}, {"dbtype", "postgresql"}, {"dbserverip", "127.0.0.1"},
+            {"dbserveruser", "postgres"}, {"dbserverpwd", ""}, {"dbname", database}, {"dbnameEH", ""},
+            {"orderby", "id"}, {"serverport", "0"}, {"termpassword", ""}};
+        StringBuilder keys = new StringBuilder();
+        StringBuilder defaults = new StringBuilder();
+        for (String[] s : settings) {
+            store._put(s[0], s[1]);
+            keys.append(keys.length() > 0 ? "," : "").append(s[0]);
+            defaults.append(defaults.length() > 0 ? "," : "").append(s[1].isEmpty() ? " " : s[1]);
+        }
+        putSecure(store, "txz1_2", keys.toString());
+        putSecure(store, "txz1_3", defaults.toString());
+        store._put("stv_0", main.currentVersion);
+        return store;
+    }
+
+    /** Stores a hidden configuration entry the way the program reads it back (libs._readsecuresetting). */
+    static void putSecure(keyvaluestore store, String key, String value) throws Exception {
+        store._put(key, libs._encryptbytes(value.getBytes(StandardCharsets.UTF_8), new byte[32]));
+    }
+
+    /** Starts the program the way its start does, and waits until the login window shows. */
+    static void startProgram(String... args) throws Exception {
+        Platform.setImplicitExit(false);
+        Thread t = new Thread(() -> Application.launch(main.class, args), "program");
+        t.setDaemon(true);
+        t.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (window(main.mainForm) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The program did not start");
+            }
+            Thread.sleep(50);
+        }
+        waitUntil("the login window", () -> window(main.mainForm).isShowing());
+    }
+
+    /** The window of a form, or null while it has none. */
+    static Window window(anywheresoftware.b4j.objects.Form form) {
+        try {
+            return form.getRootPane().getObject().getScene().getWindow();
+        } catch (NullPointerException notYet) {
+            return null;
+        }
+    }
+}
