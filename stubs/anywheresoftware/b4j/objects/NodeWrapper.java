@@ -232,15 +232,12 @@ public class NodeWrapper<T extends Node> extends AbsObjectWrapper<T> {
         }
     }
 
+    /** As an inline style: a text fill set in code loses to CSS that an ancestor's style feeds. */
     public void setTextColor(int color) {
         Node n = getObject();
-        if (n instanceof Labeled) {
-            ((Labeled) n).setTextFill(toColor(color));
-        } else {
-            Color c = toColor(color);
-            n.setStyle(n.getStyle() + ";-fx-text-fill: rgba(" + (int) (c.getRed() * 255) + "," + (int) (c.getGreen() * 255)
-                    + "," + (int) (c.getBlue() * 255) + "," + c.getOpacity() + ");");
-        }
+        Color c = toColor(color);
+        n.setStyle(n.getStyle() + ";-fx-text-fill: rgba(" + (int) (c.getRed() * 255) + "," + (int) (c.getGreen() * 255)
+                + "," + (int) (c.getBlue() * 255) + "," + c.getOpacity() + ");");
     }
 
     private Font font() {

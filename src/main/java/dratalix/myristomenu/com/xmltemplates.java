@@ -530,12 +530,11 @@ _dtcanc = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _dt
 xmlLib._writetag("DettaglioLinee", "", Common.Null, Common.Null, Common.Null, _tagopen);
 xmlLib._writetag("NumeroLinea", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
 xmlLib._writetag("TipoCessionePrestazione", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
-xmlLib._writetag("CodiceArticolo", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
 // Nested lists use _dticanc1 and _dtcanc1 so that _dtcanc still holds the current line. The
 // line-level writes that follow each inner loop (Descrizione, PrezzoTotale and the rest) depend on
 // that. Reusing _dtcanc here would make them read from the last inner item instead.
 _dticanc1 = new List();
-_dticanc1 = xmlLib._writetag("CodiceArticolo", "", _hdr.getObject(), Common.Null, Common.Null, _iterator).lst;
+_dticanc1 = xmlLib._writetag("CodiceArticolo", "", _dtcanc.getObject(), Common.Null, Common.Null, _iterator).lst;
 _limit1 = _dticanc1.getSize() - 1;
 for (int _dttmp1 = 0; _dttmp1 <= _limit1; _dttmp1++) {
 _dtcanc1 = new Map();
@@ -552,7 +551,7 @@ xmlLib._writetag("DataInizioPeriodo", "", _dtcanc.getObject(), false, _keymanage
 xmlLib._writetag("DataFinePeriodo", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
 xmlLib._writetag("PrezzoUnitario", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
 _dticanc1 = new List();
-_dticanc1 = xmlLib._writetag("ScontoMaggiorazione", "", _hdr.getObject(), Common.Null, Common.Null, _iterator).lst;
+_dticanc1 = xmlLib._writetag("ScontoMaggiorazione", "", _dtcanc.getObject(), Common.Null, Common.Null, _iterator).lst;
 _limit1 = _dticanc1.getSize() - 1;
 for (int _dttmp1 = 0; _dttmp1 <= _limit1; _dttmp1++) {
 _dtcanc1 = new Map();
@@ -569,7 +568,7 @@ xmlLib._writetag("Ritenuta", "", _dtcanc.getObject(), false, _keymanager, _itemv
 xmlLib._writetag("Natura", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
 xmlLib._writetag("RiferimentoAmministrazione", "", _dtcanc.getObject(), false, _keymanager, _itemvalue);
 _dticanc1 = new List();
-_dticanc1 = xmlLib._writetag("AltriDatiGestionali", "", _hdr.getObject(), Common.Null, Common.Null, _iterator).lst;
+_dticanc1 = xmlLib._writetag("AltriDatiGestionali", "", _dtcanc.getObject(), Common.Null, Common.Null, _iterator).lst;
 _limit1 = _dticanc1.getSize() - 1;
 for (int _dttmp1 = 0; _dttmp1 <= _limit1; _dttmp1++) {
 _dtcanc1 = new Map();
@@ -781,7 +780,7 @@ xmlLib._writetag("comuneprovenienza", "", _dtcanc.getObject(), false, _keymanage
 xmlLib._writetag("prenotazione", "", Common.Null, Common.Null, Common.Null, _tagclose);
 }
 xmlLib._writetag("prenotazioni", "", Common.Null, Common.Null, Common.Null, _tagclose);
-xmlLib._writetag("movimenti", "", Common.Null, Common.Null, Common.Null, _tagclose);
+xmlLib._writetag("movimento", "", Common.Null, Common.Null, Common.Null, _tagclose);
 
 // This method has no subfolder parameter; the same fixed value is passed for every movimenti
 // output.
