@@ -93,9 +93,11 @@ public class SQL {
         ExecNonQuery2(query, null);
     }
 
-    public void ExecNonQuery2(String query, List args) throws SQLException {
+    /** Gives the update count (-1 when the statement gives rows or no count). */
+    public int ExecNonQuery2(String query, List args) throws SQLException {
         try (PreparedStatement s = prepare(query, args)) {
             s.execute();
+            return s.getUpdateCount();
         }
     }
 
