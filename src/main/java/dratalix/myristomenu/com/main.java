@@ -1234,7 +1234,7 @@ return "";
                         // finishes; the caller gets runUpdate's own result in that case.
                         _res = false;
                         Common.WaitFor("complete", ba, this,
-                                main._downloadandtrackprogress("https://updates.example/assets/downloads/gateway/", _filename));
+                                main._downloadandtrackprogress(BA.ObjectToString(main.settingsStore._containskey("updatesurl") ? main.settingsStore._get("updatesurl") : "https://updates.example/assets/downloads/gateway/"), _filename));
                         state = 26;
                         return;
                     case 5:
@@ -1407,7 +1407,7 @@ return "";
                         // The job is created and queued before the task map is read, because its
                         // task id can only be found after the service has registered it.
                         _j._initialize(ba, "", main.getObject());
-                        _j._download(_url + "/" + _filename);
+                        _j._download(_url + _filename);
                         _tasktojob = new Map();
                         // This keeps a reference to the service's own map, not a copy, so entries
                         // added by the service are visible here.
@@ -2929,8 +2929,6 @@ if (true) break;
 						// A count of 0 runs none.
 						_cnt = (int) (BA.ObjectToNumber(main._prog_setups._get("mp1_count")));
 						_n = (int) (0);
-						_lst = new List();
-						_lst.Initialize();
 						if (true) break;
 
 					case 39:
@@ -2944,8 +2942,6 @@ if (true) break;
 
 					case 41:
 						this.state = 96;
-						_mp = new Map();
-						_mp.Initialize();
 						_tmp = main.libsHelper._readsecuresetting("mp1_"+BA.NumberToString(_n));
 						main.database2.ExecNonQuery(_tmp);
 						if (true) break;
@@ -3315,7 +3311,7 @@ if (true) break;
 						_j = new httpjob();
 						_j._initialize(ba,BA.ObjectToString(Common.Null),main.getObject());
 						_tx = _jsongenerator.ToString();
-						_j._poststring("http://"+"192.168.1.175:5000"+"/"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_action),_tx);
+						_j._poststring((main.settingsStore._containskey("portalurl") ? BA.ObjectToString(main.settingsStore._get("portalurl")) : "http://"+"192.168.1.175:5000"+"/")+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_action),_tx);
 						_j._getrequest().SetContentType("application/json");
 						if (true) break;
 						
@@ -3438,6 +3434,7 @@ if (true) break;
 						_mp3.Initialize();
 						_mp3.Put((Object)("msg"),(Object)(_msg));
 						_mp3.Put((Object)("token"),(Object)(_token));
+						if (_j._success == false || _mp.ContainsKey((Object)("token")) == false) _mp3.Remove((Object)("token"));
 						anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,_mp3);
 						return;
 
@@ -3598,7 +3595,7 @@ _params.Add((Object)(0));
 parent.database2.ExecNonQuery2(parent.libsHelper._readvariable(BA.NumberToString(187)),_params);
 _tblrec.Put((Object)("table"),(Object)(_tables[_i]));
 _tblrec.Put((Object)("lastupdate"),_mp1.Get((Object)("lastupdate")));
-_tblrec.Put((Object)("tbllastrecordcount"),_mp1.Get((Object)("count")));
+_tblrec.Put((Object)("count"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _tbllist.Add(_tblrec.getObject());
 if (true) break;
 
@@ -3607,8 +3604,8 @@ state = 22;
 _mp = new anywheresoftware.b4a.objects.collections.Map();
 _mp = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_lst.Get((int) (0))));
 _tblrec.Put((Object)("table"),(Object)(_tables[_i]));
-_tblrec.Put((Object)("tbllastupdate"),_mp.Get((Object)("lastupdate")));
-_tblrec.Put((Object)("tbllastrecordcount"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
+_tblrec.Put((Object)("lastupdate"),_mp.Get((Object)("lastupdate")));
+_tblrec.Put((Object)("count"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _tbllist.Add(_tblrec.getObject());
 if (true) break;
 
@@ -4467,8 +4464,9 @@ if (true) break;
 case 3:
 this.state = 6;
 this.catchState = 5;
-// The event prefix "PostgreSQL" ties the result of this connection to PostgreSQL_Ready.
-dratalix.myristomenu.com.main.database2.InitializeAsync(ba,"PostgreSQL",dratalix.myristomenu.com.main.databaseServer,dratalix.myristomenu.com.main.allergenText+dratalix.myristomenu.com.main.dbName,dratalix.myristomenu.com.main.dbServerUser,dratalix.myristomenu.com.main.dbServerPassword);
+// The event prefix "PostgreSQL" ties the result of this connection to PostgreSQL_Ready. The H2 URL
+// already holds the database name; the PostgreSQL one ends in "/" and gets it here.
+dratalix.myristomenu.com.main.database2.InitializeAsync(ba,"PostgreSQL",dratalix.myristomenu.com.main.databaseServer,dratalix.myristomenu.com.main.allergenText+(dratalix.myristomenu.com.main.allergenText.endsWith("/") ? dratalix.myristomenu.com.main.dbName : ""),dratalix.myristomenu.com.main.dbServerUser,dratalix.myristomenu.com.main.dbServerPassword);
 if (true) break;
 
 case 5:
@@ -5230,7 +5228,7 @@ if (true) break;
                     case 27:
                         state = 28;
                         Common.WaitFor("complete", ba, this,
-                                _downloadandtrackprogress("https://vendor.example/assets/downloads/gateway/", _filename));
+                                _downloadandtrackprogress(BA.ObjectToString(settingsStore._containskey("vendorurl") ? settingsStore._get("vendorurl") : "https://vendor.example/assets/downloads/gateway/"), _filename));
                         state = 40;
                         return;
                     case 28:
@@ -5266,6 +5264,7 @@ if (true) break;
                         _updatesh = new Shell();
                         parent.logWriter.WriteLine(
                                 DateTime.Time(DateTime.getNow()) + ":Running '" + parent.appDir + parent.catFilter + "update.sh'");
+                        parent.logWriter.Close();
                         parent.xui.MsgboxAsync(ba, parent.appDir + parent.catFilter, "");
                         _updatesh.Initialize("Updater", "/bin/sh",
                                 Common.ArrayToList(new String[] { parent.appDir + parent.catFilter + "update.sh", "&" }));
@@ -5335,7 +5334,7 @@ if (true) break;
                                 BA.ObjectToString(Common.Chr((int) (13))) + BA.ObjectToString(Common.Chr((int) (10))));
                         _cmds = BA.ObjectToString(Common.Chr((int) (34))) + parent.appDir + "\\unzip.exe"
                                 + BA.ObjectToString(Common.Chr((int) (34))) + " -o -q "
-                                + BA.ObjectToString(Common.Chr((int) (34))) + parent.condFilter + _filename
+                                + BA.ObjectToString(Common.Chr((int) (34))) + parent.condFilter + "\\" + _filename
                                 + BA.ObjectToString(Common.Chr((int) (34))) + " "
                                 + BA.ObjectToString(Common.Chr((int) (34))) + parent.appDir
                                 + BA.ObjectToString(Common.Chr((int) (34))) + " *";
