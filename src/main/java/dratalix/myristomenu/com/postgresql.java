@@ -641,6 +641,9 @@ if (_rs.NextRow()) {
 // The returned id is the first column of the RETURNING row, converted to text.
 _ids[_z] = BA.NumberToString(_rs.GetLong2(0));}
  }
+else {
+// Without an id field the row is inserted and no id is read back.
+_sqlz.ExecNonQuery2(_sb.ToString(),_args);}
  }
 _sqlz.TransactionSuccessful();
  } 
@@ -693,6 +696,9 @@ _rs = _sqlz.ExecQuery2(_sb.ToString(),_args);
 if (_rs.NextRow() && _rs.GetLong2(0)>0) { 
 _newid = _rs.GetLong2(0);}
  }
+else {
+// Without an id field the row is inserted and 0 is returned.
+_sqlz.ExecNonQuery2(_sb.ToString(),_args);}
 _sqlz.TransactionSuccessful();
  } 
        catch (Exception e40) {

@@ -119,7 +119,7 @@ final class TestSupport {
         main.initializeProcessGlobals();
         keyvaluestore store = new keyvaluestore();
         store._initialize(main.ba, dir.toString(), "");
-        String[][] settings = {{"language", "en"}, {"dbtype", "postgresql"}, {"dbserverip", "127.0.0.1"},
+        String[][] settings = {{"language_code", "en"}, {"dbtype", "postgresql"}, {"dbserverip", "127.0.0.1"},
             {"dbserveruser", "postgres"}, {"dbserverpwd", ""}, {"dbname", database}, {"dbnameEH", ""},
             {"orderby", "id"}, {"serverport", "0"}, {"termpassword", ""}};
         StringBuilder keys = new StringBuilder();
@@ -132,7 +132,38 @@ final class TestSupport {
         putSecure(store, "txz1_2", keys.toString());
         putSecure(store, "txz1_3", defaults.toString());
         store._put("stv_0", main.currentVersion);
+        // The start's table configuration: the order states that UpdateTableStructure seeds, and
+        // the queries for tables, columns (information_schema, so that H2 answers too) and indexes.
+        table(store, 1, "orders_status", "{}", "id bigint", "recuid varchar(40)", "active smallint",
+                "dirty smallint", "deleted smallint", "remote_id varchar(20)", "lastupdate timestamp",
+                "description varchar(100)", "eh_status_id bigint");
+        String tables = "SELECT lower(table_name) FROM information_schema.tables WHERE lower(table_schema) = 'public'";
+        String columns = " FROM information_schema.columns WHERE lower(table_schema) = 'public' AND lower(table_name) = ?";
+        putSecure(store, "var1_166", tables);
+        putSecure(store, "var2_0", tables);
+        putSecure(store, "var1_167", "SELECT ordinal_position AS num, lower(column_name) AS name" + columns);
+        putSecure(store, "var2_1", "SELECT lower(column_name), lower(data_type)" + columns);
+        putSecure(store, "var1_169", "SELECT indexname, indexdef FROM pg_indexes WHERE tablename = ?");
         return store;
+    }
+
+    /**
+     * Adds table n to the configuration as UpdateTableStructure reads it: its name in stt_0 and
+     * stn_n, its columns ("name type [default]") as the slots "1".."tc" of stc_n, its indexes
+     * (JSON: index name to statement) as sti_n.
+     */
+    static void table(keyvaluestore store, int n, String name, String indexes, String... columns) throws Exception {
+        StringBuilder c = new StringBuilder("{\"tc\":" + columns.length);
+        for (int i = 0; i < columns.length; i++) {
+            String[] p = columns[i].split(" ", 3);
+            c.append(",\"").append(i + 1).append("\":{\"name\":\"").append(p[0]).append("\",\"type\":\"").append(p[1])
+                    .append("\",\"default_value\":\"").append(p.length > 2 ? p[2] : "").append("\",\"is_null\":\"\"}");
+        }
+        String all = (String) store._get("stt_0");
+        store._put("stt_0", (all == null ? "{" : all.substring(0, all.length() - 1) + ",") + "\"" + name + "\":" + n + "}");
+        store._put("stn_" + n, name);
+        store._put("stc_" + n, c.append("}").toString());
+        store._put("sti_" + n, indexes);
     }
 
     /** Stores a hidden configuration entry the way the program reads it back (libs._readsecuresetting). */
