@@ -26,8 +26,14 @@ public class FileChooserWrapper extends AbsObjectWrapper<FileChooser> {
         getObject().getExtensionFilters().setAll(new FileChooser.ExtensionFilter(description, patterns));
     }
 
-    /** Shows the save dialog over owner; returns the chosen path, or "" when cancelled. */
+    /**
+     * Shows the save dialog over owner; returns the chosen path, or "" when cancelled. Tests answer
+     * it with the system property "standin.filechooser.answer" (no dialog shows then).
+     */
     public String ShowSave(Form owner) {
+        if (System.getProperty("standin.filechooser.answer") != null) {
+            return System.getProperty("standin.filechooser.answer");
+        }
         File f = getObject().showSaveDialog(owner.stage);
         return f == null ? "" : f.getAbsolutePath();
     }

@@ -506,12 +506,12 @@ _pdffile = BA.ObjectToString(_btnsavepdf.getTag());
 _flw = new anywheresoftware.b4j.objects.FileChooserWrapper();
 _flw.Initialize();
 _flw.setInitialFileName(_pdffile);
-_flw.SetExtensionFilter("pdf",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{".pdf"}));
+_flw.SetExtensionFilter("pdf",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"*.pdf"}));
 _fnam = _flw.ShowSave(_form);
 // An empty name means the save dialog was cancelled.
 if ((_fnam).equals("") == false) { 
 anywheresoftware.b4a.keywords.Common.File.Copy("",_pdffile,"",_fnam);
-_jfx.Msgbox(_form,"","File was saved in "+_fnam);
+_jfx.Msgbox(_form,"File was saved in "+_fnam,"");
  };
 return "";
 }

@@ -4335,6 +4335,7 @@ _t3 = new String[]{"24      ", "11   ", "12    ", "13     ", "14       ",
 _i = 0;
 codeToTable.Initialize();
 queueMapB.Initialize();
+queueMapE.Initialize();
 if (true) break;
 
 case 39:
