@@ -65,6 +65,8 @@ public class swiftbutton extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _xlbl.SetTextAlignment("CENTER", "CENTER");
         // "btn" clicks come to _btn_click
         _btn.Initialize(ba, "btn");
+        // the designer's Enabled (a layout sets it as a prop)
+        _btn.setEnabled(BA.ObjectToBoolean(_props.GetDefault("Enabled", true)));
         Button _b = _btn.getObject();
         _b.setGraphic(_lbl.getObject());
         _b.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
