@@ -28,7 +28,7 @@ class DatabaseJobsTest {
     @Test
     @Order(1)
     void theLoginPageCreatesAMissingDatabaseThenShowsTheLoginFields() throws Exception {
-        String name = "t_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        String name = databaseName();
         String archive = newDatabase();
         keyvaluestore store = configure(name);
         store._put("dbnameEH", archive);

@@ -91,9 +91,36 @@ final class TestSupport {
         });
     }
 
+    private static final java.util.List<String> databases = new ArrayList<>();
+    /** Set by a try, whose database must outlive its JVM. */
+    static boolean keepDatabases;
+
+    /** A new database name; the database, if one is made under it, is dropped when the JVM ends. */
+    static synchronized String databaseName() {
+        if (databases.isEmpty()) {
+            Runtime.getRuntime().addShutdownHook(new Thread(TestSupport::dropDatabases));
+        }
+        String name = "t_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        databases.add(name);
+        return name;
+    }
+
+    private static synchronized void dropDatabases() {
+        if (keepDatabases) {
+            return;
+        }
+        try (Connection c = DriverManager.getConnection(PG + "postgres", "postgres", "")) {
+            for (String name : databases) {
+                c.createStatement().execute("DROP DATABASE IF EXISTS " + name + " WITH (FORCE)");
+            }
+        } catch (Exception e) {
+            System.err.println("Test databases not dropped: " + e);
+        }
+    }
+
     /** Creates an empty PostgreSQL database and gives its name. */
     static String newDatabase() throws Exception {
-        String name = "t_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        String name = databaseName();
         try (Connection c = DriverManager.getConnection(PG + "postgres", "postgres", "")) {
             c.createStatement().execute("CREATE DATABASE " + name);
         }

@@ -9,6 +9,7 @@ public class TrySettings {
     public static void main(String[] args) throws Exception {
         // languages.json comes from the project directory, which is the working directory here
         System.setProperty("basedir", System.getProperty("user.dir"));
+        TestSupport.keepDatabases = true;
         String database = TestSupport.newDatabase();
         TestSupport.configure(database)._close();
         System.out.println("Settings written to " + System.getProperty("user.dir") + " for the database " + database);
