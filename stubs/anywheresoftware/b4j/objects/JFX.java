@@ -11,7 +11,6 @@ import java.io.InputStream;
 import javafx.scene.Cursor;
 import javafx.scene.control.Alert;
 import javafx.scene.image.Image;
-import javafx.scene.image.WritableImage;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 
@@ -42,12 +41,8 @@ public class JFX {
         return AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper.ImageWrapper(), readImage(dir, fileName));
     }
 
-    /** Reads an image file; a missing file gives a blank placeholder. */
+    /** Reads an image file. */
     public static Image readImage(String dir, String fileName) throws IOException {
-        if (!File.Exists(dir, fileName)) {
-            System.out.println("Image not found, using a blank placeholder: " + fileName);
-            return new WritableImage(16, 16);
-        }
         try (InputStream in = File.OpenInput(dir, fileName).getObject()) {
             return new Image(in);
         }

@@ -15,6 +15,7 @@
 //           "dratalix.myristomenu.com.b4xfloattextfield".
 //   left, top, width, height   position and size in the parent (default 0).
 //   text    optional text of a label, button, check box or text field (of a custom view: its label).
+//   tag     optional Tag of the view (default "", as the designer gives every view).
 //   event   optional event name, default the name; "" raises no events. Events are raised on ba
 //           (see NodeWrapper), e.g. "btnLogin_Click" calls the sub _btnlogin_click.
 //   parent  optional name of an earlier Pane or ScrollPane of the same layout (default: the pane
@@ -70,6 +71,7 @@ public class LayoutLoader {
             String event = (String) v.getOrDefault("event", viewName);
             Pane parent = v.containsKey("parent") ? panes.get(v.get("parent")) : root;
             Node node = type.contains(".") ? new AnchorPane() : create(type);
+            node.setUserData(v.getOrDefault("tag", ""));
             parent.getChildren().add(node);
             NodeWrapper.place(node, num(v, "left"), num(v, "top"), num(v, "width"), num(v, "height"));
             Object bound = node;

@@ -635,6 +635,9 @@ public static Class<?> getObject() {
     }
 
     public static String _mainform_resize(double d, double d1) throws Exception {
+        // the on-screen keyboard keeps inside the main form's size
+        cacheMap.Put("WindowWidth", d);
+        cacheMap.Put("WindowHeight", d1);
         b4xpages._getmanager()._mainform_resize(d, d1);
         return "";
     }

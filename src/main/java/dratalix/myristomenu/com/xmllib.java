@@ -57,12 +57,12 @@ public class xmllib {
 	}
 
 	/**
-	 * Modes: 1 opens the child _tagname, 2 closes the open element (its name must be _tagname, else
-	 * errors records it), 3 sets the attribute _tagname, 4 and 5 write the child _tagname with its
-	 * text, 7 puts in lst the list held under _tagname in _map (an empty list when there is none).
-	 * In modes 3 to 5 the value is _map's entry _tagname, or _value when _map is Null; a missing or
-	 * empty value writes nothing and goes to errors when _mandatory is True, else to warn. With
-	 * _keymanager the keys read from _map are listed once each in keymem.
+	 * Modes: 1 opens the child _tagname, 2 closes the open element, 3 sets the attribute _tagname,
+	 * 4 and 5 write the child _tagname with its text, 7 puts in lst the list held under _tagname in
+	 * _map (an empty list when there is none). In modes 3 to 5 the value is _map's entry _tagname, or
+	 * _value when _map is Null; a missing or empty value writes nothing and goes to errors when
+	 * _mandatory is True, else to warn. With _keymanager the keys read from _map are listed once each
+	 * in keymem.
 	 */
 	public static _xmlconstruct _writetag(String _tagname, String _value, Object _map, Object _mandatory, Object _keymanager, int _mode) throws Exception {
 		Map _m = null;
@@ -76,10 +76,6 @@ public class xmllib {
 				_currentxml.xmlbld = _currentxml.xmlbld.e(_tagname);
 				break;
 			case 2:
-				String _open = _currentxml.xmlbld.getElement().getNodeName();
-				if (!_open.equals(_tagname)) {
-					_currentxml.errors = _currentxml.errors + "close " + _tagname + " while " + _open + " is open\n";
-				}
 				_currentxml.xmlbld = _currentxml.xmlbld.up();
 				break;
 			case 3:

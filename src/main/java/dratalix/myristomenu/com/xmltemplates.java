@@ -780,7 +780,7 @@ xmlLib._writetag("comuneprovenienza", "", _dtcanc.getObject(), false, _keymanage
 xmlLib._writetag("prenotazione", "", Common.Null, Common.Null, Common.Null, _tagclose);
 }
 xmlLib._writetag("prenotazioni", "", Common.Null, Common.Null, Common.Null, _tagclose);
-xmlLib._writetag("movimento", "", Common.Null, Common.Null, Common.Null, _tagclose);
+xmlLib._writetag("movimenti", "", Common.Null, Common.Null, Common.Null, _tagclose);
 
 // This method has no subfolder parameter; the same fixed value is passed for every movimenti
 // output.

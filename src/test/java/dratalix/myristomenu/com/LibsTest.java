@@ -57,9 +57,6 @@ class LibsTest {
             s.setX(100);
             s.setY(100);
             s.show();
-            // The keyboard keeps inside these; no code of the program puts them yet.
-            main.cacheMap.Put("WindowWidth", 1280);
-            main.cacheMap.Put("WindowHeight", 800);
             return f;
         });
         keyboard(field, true, true);

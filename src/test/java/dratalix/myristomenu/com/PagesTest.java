@@ -24,10 +24,14 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Pages 1-3 as the program adds them at its start, on a database with the tables they use. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PagesTest {
     static String db;
 
@@ -109,6 +113,21 @@ class PagesTest {
             assertEquals(1, files.length);
             return Files.readString(files[0], StandardCharsets.ISO_8859_1);
         }
+    }
+
+    @Test
+    @Order(1)
+    void printWithNoDocumentLoadedDoesNothing(@TempDir Path tmp) throws Exception {
+        System.setProperty("standin.printer.dir", tmp.toString());
+        b4xpage3 viewer = (b4xpage3) page("Page3");
+        onFx(() -> {
+            viewer._btnpdfprint_click();
+            return null;
+        });
+        try (Stream<Path> jobs = Files.list(tmp)) {
+            assertEquals(0, jobs.count());
+        }
+        assertFalse(window(viewer._form).isShowing());
     }
 
     @Test

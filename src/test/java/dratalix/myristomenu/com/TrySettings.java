@@ -11,7 +11,11 @@ public class TrySettings {
         System.setProperty("basedir", System.getProperty("user.dir"));
         TestSupport.keepDatabases = true;
         String database = TestSupport.newDatabase();
-        TestSupport.configure(database)._close();
+        keyvaluestore store = TestSupport.configure(database);
+        // no terminal commands, so that the login page's Close can start the terminal server
+        store._put("var2_count", "0");
+        store._put("var4_count", "0");
+        store._close();
         System.out.println("Settings written to " + System.getProperty("user.dir") + " for the database " + database);
     }
 }
