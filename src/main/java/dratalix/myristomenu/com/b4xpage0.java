@@ -52,6 +52,8 @@ public Form _form = null;
 public LabelWrapper statusLabel = null;
 public LabelWrapper _lblorderid = null;
 public ButtonWrapper _btnneworder = null;
+public ButtonWrapper _btnorder = null;
+public ButtonWrapper _btncontrolpanel = null;
 
 public String  _class_globals() throws Exception{
 _root = new B4XViewWrapper();
@@ -59,6 +61,8 @@ _form = new Form();
 statusLabel = new LabelWrapper();
 _lblorderid = new LabelWrapper();
 _btnneworder = new ButtonWrapper();
+_btnorder = new ButtonWrapper();
+_btncontrolpanel = new ButtonWrapper();
 return "";
 }
 // The two labels exist from here on, before the page is created: the update download writes into
@@ -73,6 +77,8 @@ return "";
 public String  _b4xpage_created(B4XViewWrapper _root1) throws Exception{
 _root = _root1;
 _root.LoadLayout("Page0",ba);
+_btnorder.setText(libs._translate(BA.NumberToString(303)));
+_btncontrolpanel.setText(libs._translate(BA.NumberToString(701)));
 _root.AddView(_lblorderid.getObject(),Common.DipToCurrent(10),Common.DipToCurrent(10),Common.DipToCurrent(400),Common.DipToCurrent(30));
 _root.AddView(statusLabel.getObject(),Common.DipToCurrent(10),Common.DipToCurrent(360),Common.DipToCurrent(560),Common.DipToCurrent(30));
 _form = b4xpages._getnativeform(this);
@@ -103,6 +109,16 @@ _convert.Put((Object)("lastupdate"),(Object)("TO_TIMESTAMP(?, 'YYYY-MM-DD HH24:M
 _id = postgresql._insertrecordreturningid(main.database2,"orders",_m,"id",_convert);
 _lblorderid.setTag((Object)((int) _id));
 _reloadpage((int) (0));
+return "";
+}
+// Opens the current order in the web order page.
+public String  _btnorder_click() throws Exception{
+((b4xpage1) b4xpages._getpageobject("Page1"))._loadpage(BA.ObjectToString(_lblorderid.getTag()));
+b4xpages._showpage("Page1");
+return "";
+}
+public String  _btncontrolpanel_click() throws Exception{
+b4xpages._showpage("Page2");
 return "";
 }
 // The values of the comma-separated fields in the row of table with that id ("" for each when there is no such row).

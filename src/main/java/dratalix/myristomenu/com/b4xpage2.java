@@ -52,6 +52,7 @@ public class b4xpage2 extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public CheckboxWrapper _chkboxupdateportal = null;
 	public bctoast toast = null;
 	public ButtonWrapper _btncheckupdates = null;
+	public ButtonWrapper _btnimport = null;
 	public cssutils cssHelper = null;
 	public dateutils dateHelper = null;
 	public main _main = null;
@@ -163,6 +164,9 @@ public void  _btnupdateportal_click() throws Exception{
 ResumableSub_btnUpdatePortal_Click rsub = new ResumableSub_btnUpdatePortal_Click(this);
 rsub.resume(ba, null);
 }
+public void  _btnimport_click() throws Exception{
+main._btnimport_click();
+}
 public String  _chkboxupdateportal_checkedchange(boolean newValue) throws Exception{
 return "";
 }
@@ -179,6 +183,7 @@ _lblupdateportalstatus = new LabelWrapper();
 _chkboxupdateportal = new CheckboxWrapper();
 toast = new bctoast();
 _btncheckupdates = new ButtonWrapper();
+_btnimport = new ButtonWrapper();
 return "";
 }
 public Object _initialize(BA ba) throws Exception{
@@ -197,6 +202,7 @@ form.setIcon(main.bitmapCache.getObject());
 _lblupdateportal.setText(libs._translate(BA.NumberToString(618)));
 _btnupdateportal.setText(libs._translate(BA.NumberToString(304)));
 _btncheckupdates.setText(libs._translate(BA.NumberToString(645)));
+_btnimport.setText(libs._translate(BA.NumberToString(702)));
 return "";
 }
 @Override

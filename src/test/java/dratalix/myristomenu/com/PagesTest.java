@@ -47,18 +47,25 @@ class PagesTest {
         configure(db)._close();
         startProgram();
         waitUntil("the database", () -> main.databaseReady);
+        onFx(() -> b4xpages._showpage("Page0")); // as the login does
     }
 
     static Object page(String id) throws Exception {
         return b4xpages._getpageobject(id);
     }
 
+    static Object press(anywheresoftware.b4j.objects.ButtonWrapper button) {
+        button.getObject().fire();
+        return null;
+    }
+
     @Test
-    void theControlPanelOpensWithItsLayout() throws Exception {
+    void page0OpensTheControlPanelWithItsLayout() throws Exception {
         b4xpage2 panel = (b4xpage2) page("Page2");
-        onFx(() -> b4xpages._showpage("Page2"));
+        onFx(() -> press(((b4xpage0) page("Page0"))._btncontrolpanel));
         waitUntil("the control panel", () -> window(panel.form).isShowing());
         onFx(() -> {
+            assertEquals("Import products", panel._btnimport.getText());
             assertEquals("Update the portal", panel._lblupdateportal.getText());
             assertEquals("Update", panel._btnupdateportal.getText());
             assertEquals("Check for updates", panel._btncheckupdates.getText());
@@ -155,18 +162,19 @@ class PagesTest {
     }
 
     @Test
-    void closingTheWebPageClosesTheCurrentOrder() throws Exception {
+    void page0OpensTheCurrentOrderInTheWebPageWhoseCloseClosesIt() throws Exception {
         b4xpage0 page0 = (b4xpage0) page("Page0");
         b4xpage1 web = (b4xpage1) page("Page1");
         int order = onFx(() -> {
             page0._btnneworder_click();
-            web._loadpage("order%3D1");
-            b4xpages._showpage("Page1");
+            press(page0._btnorder);
             return (int) BA.ObjectToNumber(page0._lblorderid.getTag());
         });
         assertTrue(order > 0);
         Window window = window(b4xpages._getnativeform(web));
+        waitUntil("the web page", window::isShowing);
         assertSame(window.getScene(), web._wv1.getObject().getScene());
+        assertTrue(onFx(() -> web._wv1.getObject().getEngine().getLocation()).endsWith("&data=" + order));
         Platform.runLater(() -> Event.fireEvent(window, new WindowEvent(window, WindowEvent.WINDOW_CLOSE_REQUEST)));
         assertEquals("Close the current order?", answer("Yes"));
         waitUntil("the web page to close", () -> !window.isShowing());

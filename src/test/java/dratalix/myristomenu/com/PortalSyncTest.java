@@ -143,10 +143,11 @@ class PortalSyncTest {
     }
 
     @Test
-    void theImportCopiesArchiveItemsIntoProducts() throws Exception {
+    void theControlPanelsImportCopiesArchiveItemsIntoProducts() throws Exception {
         String yes = onFx(() -> libs._translate("10"));
         onFx(() -> {
-            main._btnimport_click();
+            b4xpages._showpage("Page2");
+            b4xpages._getmainpage()._orderpage._btnimport.getObject().fire();
             return null;
         });
         assertEquals("Import the archive items?", answer(yes));
