@@ -24,6 +24,8 @@ public b4xmainpage MainPage = null;
 public boolean _closeonback = false;
 // page id -> _b4xpageinfo
 public Map _pages = null;
+// the id of the page shown last
+public String _lastpage = "MainPage";
 
 /** What GetPageView gives: the page's id, object, root pane and native parent. */
 public static class _b4xpageinfo {
@@ -162,6 +164,7 @@ public String  ShowPage(String _id) throws Exception{
 _b4xpageinfo _pi = _findpage(_id);
 _createpage(_pi);
 _pi.Parent.NativeType.Show();
+_lastpage = _id;
 _raisepageevent(_pi,"B4XPage_Appear");
 return "";
 }

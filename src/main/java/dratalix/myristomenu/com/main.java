@@ -680,6 +680,25 @@ public static Class<?> getObject() {
         new ResumableSub_tock_Tick(null).resume(ba, null);
     }
 
+    public static void _confirmexit() throws Exception {
+        new ResumableSub_ConfirmExit(null).resume(ba, null);
+    }
+
+    public static void _showsplashscreen() throws Exception {
+        new ResumableSub_ShowSplashScreen(null).resume(ba, null);
+    }
+
+    // The tray icon's menu: Login shows the login page, Show the page shown last, Close asks and exits.
+    public static void _trayiconimg_menuclick(String _text) throws Exception {
+        if (_text.equals(libs._translate(BA.NumberToString(187)))) {
+            b4xpages._showpage("MainPage");
+        } else if (_text.equals(libs._translate(BA.NumberToString(275)))) {
+            b4xpages._showpage(b4xpages._getmanager()._lastpage);
+        } else if (_text.equals(libs._translate(BA.NumberToString(194)))) {
+            _confirmexit();
+        }
+    }
+
     public static Common.ResumableSubWrapper _syncdatabase() throws Exception {
         ResumableSub_SyncDatabase func = new ResumableSub_SyncDatabase();
         func.resume(ba, null);
@@ -1034,6 +1053,7 @@ return "";
 						main.imageBytes = new byte[32];
 						_r = new Reflection();
 						main.debugMode = BA.ObjectToBoolean(_r.GetStaticField("anywheresoftware.b4a.BA", "debugMode"));
+						main._showsplashscreen();
 						_pagesmanager = new b4xpagesmanager();
 						_pagesmanager._initialize(ba, main.mainForm);
 						main.cacheMap.Initialize();

@@ -53,8 +53,8 @@ _serverport = 0;
 return "";
 }
 public String  _closepool() throws Exception{
-// Does nothing if the pool was never initialized.
-if (_connectionpool.IsInitialized()) { 
+// Does nothing if the pool was never initialized, nor the connector (the terminal server never started).
+if (_connectionpool != null && _connectionpool.IsInitialized()) { 
 _connectionpool.ClosePool();
  };
 return "";

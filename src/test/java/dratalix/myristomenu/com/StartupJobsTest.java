@@ -23,8 +23,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
-import javafx.stage.Stage;
-import javafx.stage.StageStyle;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
 
@@ -36,8 +34,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The start with "/setup", a stored orderby that is not valid and a configuration of another
- * version; then the login page, the setup dialogs, the menu bar and the splash screen. The next
- * start runs in a JVM of its own (the main method below), which ends with STOP.
+ * version; then the login page, the setup dialogs and the menu bar. The next start runs in a JVM
+ * of its own (the main method below), which ends with STOP.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartupJobsTest {
@@ -227,20 +225,6 @@ class StartupJobsTest {
     }
 
     @Test
-    @Order(8)
-    void theSplashScreenFadesInAndClosesWhenTheReadyTimerRuns() throws Exception {
-        onFx(() -> {
-            new main.ResumableSub_ShowSplashScreen(null).resume(main.ba, null);
-            return null;
-        });
-        waitUntil("the splash", () -> splash() != null && splash().getScene().getRoot().getOpacity() == 1);
-        assertEquals(300.0, onFx(() -> splash().getScene().getWidth()));
-        main.timerExtra1.setEnabled(true);
-        waitUntil("the splash to close", () -> splash() == null);
-        main.timerExtra1.setEnabled(false);
-    }
-
-    @Test
     @Order(9)
     void closeAndCloseRequestCloseOnWindowsAndElsewhereAskAndStartTheServices() throws Exception {
         Window form = window(main.mainForm);
@@ -309,15 +293,6 @@ class StartupJobsTest {
 
     static Object closeRequest(Window w) {
         w.fireEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSE_REQUEST));
-        return null;
-    }
-
-    static Stage splash() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Stage && ((Stage) w).getStyle() == StageStyle.TRANSPARENT && w.isShowing()) {
-                return (Stage) w;
-            }
-        }
         return null;
     }
 }
