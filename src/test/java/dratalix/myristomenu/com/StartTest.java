@@ -3,9 +3,6 @@ package dratalix.myristomenu.com;
 import static dratalix.myristomenu.com.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
-
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 import javafx.stage.Window;
@@ -72,12 +69,7 @@ class StartTest {
     @Test
     @Order(3)
     void theTrayMenusCloseAnsweredYesClosesTheStoresAndExits() throws Exception {
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process p = new ProcessBuilder(java, "-cp", cp, StartTest.class.getName()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue(), out);
+        String out = runInOwnJvm(StartTest.class);
         assertTrue(out.contains("stores open at the exit: false false false false"), out);
     }
 

@@ -150,12 +150,7 @@ class StartupJobsTest {
     @Test
     @Order(5)
     void theNextStartReadsTheSetupBackAndStopExits() throws Exception {
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process p = new ProcessBuilder(java, "-cp", cp, StartupJobsTest.class.getName()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue(), out);
+        String out = runInOwnJvm(StartupJobsTest.class);
         assertTrue(out.contains("read back: description it Accedi"), out);
         assertTrue(out.contains("(File:0.9,App:"), out);
     }

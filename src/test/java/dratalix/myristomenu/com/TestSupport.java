@@ -214,6 +214,18 @@ final class TestSupport {
         waitUntil("the login window", () -> window(main.mainForm).isShowing());
     }
 
+    /** Runs the class's main method in a JVM of its own and gives what it printed; it must exit with 0. */
+    static String runInOwnJvm(Class<?> main) throws Exception {
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process p = new ProcessBuilder(java, "-cp", cp, main.getName()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+            throw new AssertionError("The JVM of " + main.getSimpleName() + " did not exit with 0:\n" + out);
+        }
+        return out;
+    }
+
     /** The window of a form, or null while it has none. */
     static Window window(anywheresoftware.b4j.objects.Form form) {
         try {
