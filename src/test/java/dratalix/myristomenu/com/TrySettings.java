@@ -12,6 +12,9 @@ public class TrySettings {
         TestSupport.keepDatabases = true;
         String database = TestSupport.newDatabase();
         keyvaluestore store = TestSupport.configure(database);
+        // the orders that Page0 opens and shows, and that Page1's close marks closed
+        TestSupport.table(store, 2, "orders", "{}", "id bigserial", "recuid varchar(40)", "id_orders_status bigint",
+                "lastupdate timestamp");
         // no terminal commands, so that the login page's Close can start the terminal server
         store._put("var2_count", "0");
         store._put("var4_count", "0");
