@@ -427,7 +427,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 4:
                         this.state = 7;
-                        if (parent._fldsetuppwd._gettext().equals("myristomenu")
+                        if (parent._fldsetuppwd._gettext().equals(BA.ObjectToString(main.settingsStore._containskey("setuppwd") ? main.settingsStore._get("setuppwd") : "myristomenu"))
                                 && parent._fldsetupname._gettext().equals(parent._fldsetuppwd._gettext())) {
                             this.state = 6;
                         }
@@ -1190,6 +1190,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 10:
                         this.state = -1;
+                        parent._postgrestimer.setEnabled(true);
                         break;
                     case 11:
                         this.state = 4;

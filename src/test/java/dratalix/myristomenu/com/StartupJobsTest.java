@@ -145,6 +145,13 @@ class StartupJobsTest {
         });
         Thread.sleep(500);
         assertEquals("description", store("orderby"));
+        main.settingsStore._put("setuppwd", "changed");
+        setupPassword("myristomenu", "myristomenu");
+        Thread.sleep(500);
+        assertNull(onFx(() -> combo("orderby")), "the setting replaces the built-in password");
+        setupPassword("changed", "changed");
+        waitUntil("the setup dialog", () -> combo("orderby") != null);
+        onFx(() -> press("Cancel"));
     }
 
     @Test
