@@ -2470,6 +2470,7 @@ if (true) break;
                         break;
                     case 37:
                         state = 38;
+                        _rs3.Close();
                         break;
                     case 38:
                         state = 39;
@@ -2482,6 +2483,7 @@ if (true) break;
                         state = -1;
                         // Reached when the archive rows are exhausted, whether or not any row was
                         // imported.
+                        _rs.Close();
                         toast._show(libsHelper._translate(BA.NumberToString(80)));
                         Common.ReturnFromResumableSub(this, true);
                         return;
@@ -3649,8 +3651,8 @@ this.state = 20;
 case 20:
 state = 21;
 _tblrec.Put((Object)("table"),(Object)(_tables[_i]));
-_tblrec.Put((Object)("tbllastupdate"),_mp1.Get((Object)("lastupdate")));
-_tblrec.Put((Object)("tbllastrecordcount"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
+_tblrec.Put((Object)("lastupdate"),_mp1.Get((Object)("lastupdate")));
+_tblrec.Put((Object)("count"),(Object)(parent.libsHelper._parseintsafe(BA.ObjectToString(_mp2.Get((Object)("count"))))));
 _tbllist.Add(_tblrec.getObject());
 _params.Add((Object)(_tday));
 _params.Add(_mp1.Get((Object)("lastupdate")));
@@ -5291,7 +5293,7 @@ if (true) break;
                         parent.logWriter.Close();
                         parent.xui.MsgboxAsync(ba, parent.appDir + parent.catFilter, "");
                         _updatesh.Initialize("Updater", "/bin/sh",
-                                Common.ArrayToList(new String[] { parent.appDir + parent.catFilter + "update.sh", "&" }));
+                                Common.ArrayToList(new String[] { parent.appDir + parent.catFilter + "update.sh" }));
                         _updatesh.setWorkingDirectory(parent.appDir + parent.catFilter);
                         _updatesh.Run(ba, -1);
                         Common.Sleep(ba, this, 5000);
@@ -5305,6 +5307,7 @@ if (true) break;
                         break;
                     case 38:
                         state = -1;
+                        parent.logWriter.Close();
                         Common.ReturnFromResumableSub(this, true);
                         return;
                     case 39:
