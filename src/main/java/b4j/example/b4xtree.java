@@ -867,6 +867,16 @@ _item.Open = anywheresoftware.b4a.keywords.Common.True;
 _redraw();
 return "";
 }
+// Escapes a text for a JSON string: backslash, double quote and the control characters.
+private static String _jsontext(String _text) {
+StringBuilder _sb = new StringBuilder();
+for (char _c : String.valueOf(_text).toCharArray()) {
+if (_c == '"' || _c == '\\') { _sb.append('\\').append(_c); }
+else if (_c < ' ') { _sb.append(String.format("\\u%04x", (int) _c)); }
+else { _sb.append(_c); }
+}
+return _sb.toString();
+}
 // Builds the JSON text of all items below idParent that are not yet marked as drawn; the root call wraps it in braces.
 public String _tojson(String _idparent) throws Exception{
 BA.IterableList _group;
@@ -885,10 +895,10 @@ if (_item.Drawed==anywheresoftware.b4a.keywords.Common.False) {
 if (_item.Parent && (_item.IDParent).equals(_idparent)) { 
 // A branch becomes an object keyed by its name. Its direct children are nested under "Leaf" by the
 // recursive call.
-_json = (""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_json))+"\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.Name))+"\": {\n\t\"ID\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.ID))+"\",\n\t\"Symbol\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.OpenAwesoneSymbol))+"\",\n\t\"Color\": "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.Color))+",\n    \"Leaf\": {"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_tojson(_item.ID)))+"}\n},");
+_json = (""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_json))+"\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.Name)))+"\": {\n\t\"ID\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.ID)))+"\",\n\t\"Symbol\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.OpenAwesoneSymbol)))+"\",\n\t\"Color\": "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.Color))+",\n    \"Leaf\": {"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_tojson(_item.ID)))+"}\n},");
  }else if(anywheresoftware.b4a.keywords.Common.Not(_item.Parent) && (_item.IDParent).equals(_idparent)) { 
 // A leaf becomes an object keyed by its ID.
-_json = (""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_json))+"\n\t\t\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.ID))+"\": {\n\t\t\t\"Name\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.Name))+"\",\n\t\t\t\"Info\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.Info))+"\",\n\t\t\t\"Note\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.Note))+"\",\n\t\t\t\"Badge\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.mBadge))+"\",\n\t\t\t\"ID\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_item.ID))+"\"\n\t\t\t},");
+_json = (""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_json))+"\n\t\t\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.ID)))+"\": {\n\t\t\t\"Name\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.Name)))+"\",\n\t\t\t\"Info\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.Info)))+"\",\n\t\t\t\"Note\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.Note)))+"\",\n\t\t\t\"Badge\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.mBadge)))+"\",\n\t\t\t\"ID\": \""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_jsontext(_item.ID)))+"\"\n\t\t\t},");
 // Leaves are marked so each one is written once. Branches are not marked.
 _item.Drawed = anywheresoftware.b4a.keywords.Common.True;
  };

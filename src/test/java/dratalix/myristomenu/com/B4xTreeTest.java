@@ -71,6 +71,7 @@ class B4xTreeTest {
             assertEquals("Citrus", tree.getBranchName("citrus"));
             assertEquals("[carrot, Apple]", tree.getChildLeafIds("fruit").getObject().toString());
             assertEquals("[citrus]", tree.getChildBranchIds("fruit").getObject().toString());
+            tree._addleafwithnote("Leek \"big\"", "a\\b", "line 1\nline 2", "leek", "veg");
             JSONParser json = new JSONParser();
             json.Initialize(tree._exportjson());
             Map<?, ?> root = json.NextObject().getObject();
@@ -80,6 +81,8 @@ class B4xTreeTest {
             Map<?, ?> citrus = (Map<?, ?>) ((Map<?, ?>) fruit.get("Citrus")).get("Leaf");
             assertEquals("[orange, lemon]", citrus.keySet().toString());
             assertEquals("sour", ((Map<?, ?>) citrus.get("lemon")).get("Info"));
+            Map<?, ?> leek = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) root.get("Vegetables")).get("Leaf")).get("leek");
+            assertEquals("Leek \"big\"|a\\b|line 1\nline 2", leek.get("Name") + "|" + leek.get("Info") + "|" + leek.get("Note"));
             return null;
         });
     }
