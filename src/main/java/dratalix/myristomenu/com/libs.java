@@ -300,10 +300,10 @@ public class libs
 
     // Replaces #id# tokens with the translated text of that id
     public static String _translateplaceholders(String _text) throws Exception {
-        String _result = _text.toLowerCase();
+        String _result = _text;
         int _start = _result.indexOf("#");
-        while (_start > 0) {
-            if (_start <= 0) {
+        while (_start >= 0) {
+            if (_start < 0) {
                 continue;
             }
             int _end = _result.indexOf("#", _start + 1);
@@ -318,9 +318,11 @@ public class libs
             }
             int _id = _parseintsafe(_key);
             if (_id > 0) {
-                _result = _result.substring(0, _start - 1) + " " + _quote + _translate(BA.NumberToString(_id))
-                        .replace(BA.ObjectToString(Character.valueOf(Common.Chr(34))), "") + _quote + " "
-                        + _result.substring(_end + 1, _result.length());
+                String _head = _result.substring(0, Math.max(_start - 1, 0)) + " " + _quote + _translate(BA.NumberToString(_id))
+                        .replace(BA.ObjectToString(Character.valueOf(Common.Chr(34))), "") + _quote + " ";
+                _result = _head + _result.substring(_end + 1, _result.length());
+                // the search goes on after the inserted text
+                _end = _head.length() - 1;
             }
             _start = _result.indexOf("#", _end + 1);
         }
@@ -731,19 +733,22 @@ public class libs
 
     // Replaces #key# tokens with the values of the map
     public static String _replaceplaceholders(String _text, Map _values) throws Exception {
-        String _result = _text.toLowerCase();
+        String _result = _text;
         int _start = _result.indexOf("#");
-        while (_start > 0) {
-            if (_start <= 0) {
+        while (_start >= 0) {
+            if (_start < 0) {
                 continue;
             }
             int _end = _result.indexOf("#", _start + 1);
             if (_end <= 0) {
                 break;
             }
-            String _key = _result.substring(_start + 1, _end);
+            String _key = _result.substring(_start + 1, _end).toLowerCase();
             if (_values.ContainsKey(_key)) {
-                _result = _result.substring(0, _start) + BA.ObjectToString(_values.Get(_key)) + _result.substring(_end + 1, _result.length());
+                String _value = BA.ObjectToString(_values.Get(_key));
+                _result = _result.substring(0, _start) + _value + _result.substring(_end + 1, _result.length());
+                // the search goes on after the inserted value
+                _end = _start + _value.length() - 1;
             }
             _start = _result.indexOf("#", _end + 1);
         }
@@ -1608,9 +1613,9 @@ public class libs
                         continue;
                     case 7:
                         state = 12;
-                        // Caps lock takes precedence. When its key exists, a pending one-shot caps
-                        // is neither read nor cleared here.
-                        if (main.cacheMap.ContainsKey("ButtonFormCapsLock")) {
+                        // Caps lock takes precedence. While it is on, a pending one-shot caps is
+                        // neither read nor cleared here.
+                        if (main.cacheMap.ContainsKey("ButtonFormCapsLock") && BA.ObjectToBoolean(main.cacheMap.Get("ButtonFormCapsLock"))) {
                             state = 9;
                             continue;
                         }

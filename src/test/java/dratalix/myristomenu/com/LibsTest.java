@@ -78,6 +78,8 @@ class LibsTest {
         assertEquals("0011", panes(), "caps lock stays");
         click(3, "Bloc Maiusc");
         assertEquals("0101", panes());
+        click(3, "Maiusc");
+        assertEquals("0011", panes(), "caps after caps lock is off");
         assertEquals("qWE ", onFx(field::getText));
         onFx(() -> {
             field.positionCaret(0);
@@ -139,12 +141,16 @@ class LibsTest {
 
     @Test
     void placeholdersAreReplaced() throws Exception {
-        assertEquals("select name as \"Description\" , vat as 'VAT'  from t where #x#",
+        assertEquals("SELECT name AS \"Description\" , vat as 'VAT'  from t where #x#",
                 libs._translateplaceholders("SELECT name AS #35#, vat as #'31'# from t where #x#"));
+        // a leading token, and one after a translation shorter than its token ("?" for an unknown id)
+        assertEquals(" \"?\"  \"No\"  b", libs._translateplaceholders("#99999# #9# b"));
         Map values = new Map();
         values.Initialize();
         values.Put("tbl", "orders");
-        assertEquals("select * from orders where a=#b#", libs._replaceplaceholders("SELECT * FROM #TBL# where a=#b#", values));
+        values.Put("n", 2);
+        assertEquals("SELECT * FROM orders where a=#b#", libs._replaceplaceholders("SELECT * FROM #TBL# where a=#b#", values));
+        assertEquals("2,orders", libs._replaceplaceholders("#n#,#tbl#", values));
     }
 
     @Test
