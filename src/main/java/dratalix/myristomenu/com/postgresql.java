@@ -212,9 +212,8 @@ break;
 
 case 19:
 this.state = 20;
-// The whole query is lowercased before the replace, so the prefix matches in any case, and the
-// rest of the query text comes back lowercase too.
-_queryref = _queryref.toLowerCase().replace("select * from ","SELECT "+_flds+" FROM ");
+// The prefix matches in any case (checked at state 7); the rest of the query text keeps its case.
+_queryref = "SELECT "+_flds+" FROM "+_queryref.substring("select * from ".length());
 break;
 
 case 20:
@@ -640,6 +639,7 @@ _rs = _sqlz.ExecQuery2(_sb.ToString(),_args);
 if (_rs.NextRow()) { 
 // The returned id is the first column of the RETURNING row, converted to text.
 _ids[_z] = BA.NumberToString(_rs.GetLong2(0));}
+_rs.Close();
  }
 else {
 // Without an id field the row is inserted and no id is read back.
@@ -650,6 +650,8 @@ _sqlz.TransactionSuccessful();
        catch (Exception e40) {
 			ba.setLastException(e40);
 _sqlz.Rollback();
+// The rolled-back rows were not inserted, so no id is returned for them.
+Arrays.fill(_ids,"");
  }
 return _ids;
 }
@@ -695,6 +697,7 @@ _rs = new SQL.ResultSetWrapper();
 _rs = _sqlz.ExecQuery2(_sb.ToString(),_args);
 if (_rs.NextRow() && _rs.GetLong2(0)>0) { 
 _newid = _rs.GetLong2(0);}
+_rs.Close();
  }
 else {
 // Without an id field the row is inserted and 0 is returned.

@@ -100,6 +100,10 @@ class DatabaseJobsTest {
                 Common.ArrayToList(new Object[] {map("description", "Water").getObject()}), "", convert));
         assertEquals(0L, (long) onFx(() -> postgresql._insertrecordreturningid(sql, "orders",
                 map("description", "Juice"), "", convert)));
+        // the second insert fails, so the whole batch is rolled back and gives no ids
+        assertArrayEquals(new String[] {"", ""}, onFx(() -> postgresql._insertrecords(sql, "orders",
+                Common.ArrayToList(new Object[] {map("description", "Tea").getObject(),
+                    map("nosuchcolumn", "x").getObject()}), "id", convert)));
         assertTrue(onFx(() -> postgresql._updaterecord(sql, "orders", map("total", "9.25"), map("id", 1), convert)));
         Common.ResumableSubWrapper rec = onFx(() -> postgresql.loadRecMap(sql, "orders", "900",
                 Common.ArrayToList(new Object[] {1})));
@@ -134,10 +138,16 @@ class DatabaseJobsTest {
         store._put("dbtype", "embedded");
         store._put("dbserveruser", "sa");
         store._put("stt_0", "{}");
+        store._put("serverport", "0");
+        store._put("var2_count", "0");
+        store._put("var4_count", "0");
         store._close();
         open();
         assertEquals("jdbc:h2:file:" + file + ";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa", main.allergenText);
         assertEquals("{id=bigint, description=character varying}", String.valueOf(main.cacheMapB.Get("orders")));
+        // the terminal server's connections go to the same database
+        main.rdcConnector._initialize(main.ba);
+        assertEquals("0", main.rdcConnector._getconnection().ExecQuerySingleResult("SELECT count(*) FROM orders"));
     }
 
     @Test
