@@ -31,13 +31,11 @@ public class KMeansWrapper {
         Map o = new Map();
         o.Initialize();
         for (java.util.Map.Entry<Centroid, List<Record>> e : results.entrySet()) {
-            Centroid key = e.getKey();
-            List<Record> sourceList = e.getValue();
             java.util.List<Record> destList = new ArrayList<Record>();
-            for (Record r : sourceList) {
+            for (Record r : e.getValue()) {
                 destList.add(r);
             }
-            o.Put(key, destList);
+            o.Put(e.getKey(), destList);
         }
         return o;
     }
