@@ -976,8 +976,8 @@ BA.IterableList _group;
 int _index;
 int _count;
 _treetype _item = null;
-boolean _bou = false;
-_bou = anywheresoftware.b4a.keywords.Common.False;
+boolean _badge = false;
+_badge = anywheresoftware.b4a.keywords.Common.False;
 _group = _items;
 _index = 0;
 _count = _group.getSize();
@@ -986,19 +986,19 @@ _item = (_treetype)(_group.Get(_index));
 _index++;
 // The last match wins, and false is returned when no item has the id.
 if ((_item.ID).equals(_id)) { 
-_bou = _item.Badge;
+_badge = _item.Badge;
  };
  }
 ;
-return _bou;
+return _badge;
 }
 public String getBadgeText(String _id) throws Exception{
 BA.IterableList _group;
 int _index;
 int _count;
 _treetype _item = null;
-String _bou = "";
-_bou = "";
+String _text = "";
+_text = "";
 _group = _items;
 _index = 0;
 _count = _group.getSize();
@@ -1006,11 +1006,11 @@ while (_index < _count) {
 _item = (_treetype)(_group.Get(_index));
 _index++;
 if ((_item.ID).equals(_id)) { 
-_bou = _item.mBadge;
+_text = _item.mBadge;
  };
  }
 ;
-return _bou;
+return _text;
 }
 public String getInfo(String _id) throws Exception{
 BA.IterableList _group;
@@ -1076,12 +1076,12 @@ return (int) (_base.getTop());
 public int getbaseWidth() throws Exception{
 return (int) (_base.getWidth());
 }
-public String _initialize(BA ba,Object _eventsm,String _eventss) throws Exception{
+public String _initialize(BA ba,Object _callback,String _eventprefix) throws Exception{
 // innerInitialize must run first, because class_globals creates _items, _xui and the wrappers used
 // below.
 innerInitialize(ba);
-_eventname = _eventss;
-_eventsmodule = _eventsm;
+_eventname = _eventprefix;
+_eventsmodule = _callback;
 _items.Initialize();
 _scrollpane.Initialize(this.ba,"Scroll");
 // A transparent scroll pane lets the base colour show through.
@@ -1192,11 +1192,11 @@ if (true) break;
 public String _label_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
 B4XViewWrapper _s = null;
 _treetype _item = null;
-boolean _bou = false;
+boolean _open = false;
 BA.IterableList _group;
 int _index;
 int _count;
-_treetype _childleaf = null;
+_treetype _anyitem = null;
 _s = new B4XViewWrapper();
 _s = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba)));
 // Every label and symbol carries its tree item as tag, so the sender maps back to the item.
@@ -1204,7 +1204,7 @@ _item = (_treetype)(_s.getTag());
 if (_item.Parent==anywheresoftware.b4a.keywords.Common.True) { 
 // The new state is taken before the oneBranch loop, because that loop also closes the clicked
 // item.
-_bou = anywheresoftware.b4a.keywords.Common.Not(_item.Open);
+_open = anywheresoftware.b4a.keywords.Common.Not(_item.Open);
  // with oneBranch only one top level branch stays open
 if (_onebranch==anywheresoftware.b4a.keywords.Common.True && (_item.IDParent).equals("")) { 
 // Items at every level are closed here, not only the top level ones.
@@ -1212,19 +1212,19 @@ _group = _items;
 _index = 0;
 _count = _group.getSize();
 while (_index < _count) {
-_childleaf = (_treetype)(_group.Get(_index));
+_anyitem = (_treetype)(_group.Get(_index));
 _index++;
-_childleaf.Open = anywheresoftware.b4a.keywords.Common.False;
+_anyitem.Open = anywheresoftware.b4a.keywords.Common.False;
  }
 ;
  };
-_item.Open = _bou;
+_item.Open = _open;
 _redraw();
 // Any non-primary click goes to the LongRightClick events. Handlers must take two parameters, or
 // SubExists reports them missing.
 if (_eventdata.getPrimaryButtonPressed()) {
 if (_xui.SubExists(ba,_eventsmodule,_eventname+"_ClickBranch",(int) (2))) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew3(ba,_eventsmodule,_eventname+"_ClickBranch",(Object)(_item.ID),(Object)(_bou));
+anywheresoftware.b4a.keywords.Common.CallSubNew3(ba,_eventsmodule,_eventname+"_ClickBranch",(Object)(_item.ID),(Object)(_open));
  };
  }else {
 if (_xui.SubExists(ba,_eventsmodule,_eventname+"_LongRightClickBranch",(int) (2))) { 
@@ -1247,14 +1247,14 @@ _s.SetColorAnimated((int) (200),_symbolcolor,_xui.Color_Transparent);
  };
 return "";
 }
-public List getChildBranchIds(String _leafid) throws Exception{
-List _bou = null;
+public List getChildBranchIds(String _idparent) throws Exception{
+List _ids = null;
 BA.IterableList _group;
 int _index;
 int _count;
 _treetype _item = null;
-_bou = new List();
-_bou.Initialize();
+_ids = new List();
+_ids.Initialize();
 _group = _items;
 _index = 0;
 _count = _group.getSize();
@@ -1262,21 +1262,21 @@ while (_index < _count) {
 _item = (_treetype)(_group.Get(_index));
 _index++;
 // Only direct child branches are returned, not deeper ones.
-if (_item.Parent && (_item.IDParent).equals(_leafid)) { 
-_bou.Add((Object)(_item.ID));
+if (_item.Parent && (_item.IDParent).equals(_idparent)) { 
+_ids.Add((Object)(_item.ID));
  };
  }
 ;
-return _bou;
+return _ids;
 }
-public List getChildLeafIds(String _leafid) throws Exception{
-List _bou = null;
+public List getChildLeafIds(String _idparent) throws Exception{
+List _ids = null;
 BA.IterableList _group;
 int _index;
 int _count;
 _treetype _item = null;
-_bou = new List();
-_bou.Initialize();
+_ids = new List();
+_ids.Initialize();
 _group = _items;
 _index = 0;
 _count = _group.getSize();
@@ -1284,12 +1284,12 @@ while (_index < _count) {
 _item = (_treetype)(_group.Get(_index));
 _index++;
 // Only direct child leaves are returned.
-if (anywheresoftware.b4a.keywords.Common.Not(_item.Parent) && (_item.IDParent).equals(_leafid)) { 
-_bou.Add((Object)(_item.ID));
+if (anywheresoftware.b4a.keywords.Common.Not(_item.Parent) && (_item.IDParent).equals(_idparent)) { 
+_ids.Add((Object)(_item.ID));
  };
  }
 ;
-return _bou;
+return _ids;
 }
 public String _moveitem(String _id,String _idparent) throws Exception{
 BA.IterableList _group;
@@ -1353,11 +1353,11 @@ _redraw();
 return "";
 }
 public String _removeleaf(String _leafid) throws Exception{
-List _news = null;
+List _kept = null;
 int _i = 0;
 _treetype _item = null;
-_news = new List();
-_news.Initialize();
+_kept = new List();
+_kept.Initialize();
 _i = 0;
 {
 final int _limit = (int) (_items.getSize()-1);
@@ -1367,13 +1367,13 @@ _item = (_treetype)(_items.Get(_i));
 // A new list is built that keeps every branch and drops the leaves with that id. It then replaces
 // _items.
 if (_item.Parent==anywheresoftware.b4a.keywords.Common.True) { 
-_news.Add((Object)(_item));
+_kept.Add((Object)(_item));
  }else if(anywheresoftware.b4a.keywords.Common.Not(_item.ID.equals(_leafid))) { 
-_news.Add((Object)(_item));
+_kept.Add((Object)(_item));
  };
  }
 };
-_items = _news;
+_items = _kept;
 _redraw();
 return "";
 }
