@@ -1316,14 +1316,11 @@ public String _removeitem(String _id) throws Exception{
 _treetype _item = null;
 int _i = 0;
 List _branches = null;
-List _extra = null;
 BA.IterableList _group;
 int _index;
 int _count;
 _branches = new List();
-_extra = new List();
 _branches.Initialize();
-_extra.Initialize();
 // The list is walked backwards so RemoveAt does not shift items that are still to be visited.
 for (_i = _items.getSize()-1; _i >= 0; _i--) {
 _item = (_treetype)(_items.Get(_i));
