@@ -617,7 +617,6 @@ final BA.IterableList group32 = _m.Keys();
 final int groupLen32 = group32.getSize();
 for (int index32 = 0; index32 < groupLen32;index32++){
 _k = BA.ObjectToString(group32.Get(index32));
-Object _value = _m.Get(_k);
 // A separator goes before every column except the first, since _args grows by one per column.
 if (_args.getSize()>0) { 
 _cols.Append(", ");
@@ -627,7 +626,7 @@ if (_convertparams.ContainsKey(_k)) {
 _vs.Append(BA.ObjectToString(_convertparams.Get(_k)));}
 else {
 _vs.Append("?");}
-_args.Add(_value);
+_args.Add(_m.Get(_k));
  }
 }
 _sb.Append(_cols.ToString()).Append(") VALUES (").Append(_vs.ToString()).Append(")");
@@ -677,7 +676,6 @@ final BA.IterableList group15 = _m.Keys();
 final int groupLen15 = group15.getSize();
 for (int index15 = 0; index15 < groupLen15;index15++){
 _k = BA.ObjectToString(group15.Get(index15));
-Object _value = _m.Get(_k);
 if (_args.getSize()>0) { 
 _cols.Append(", ");
 _vs.Append(", ");}
@@ -686,7 +684,7 @@ if (_convertparams.ContainsKey(_k)) {
 _vs.Append(BA.ObjectToString(_convertparams.Get(_k)));}
 else {
 _vs.Append("?");}
-_args.Add(_value);
+_args.Add(_m.Get(_k));
  }
 }
 _sb.Append(_cols.ToString()).Append(") VALUES (").Append(_vs.ToString()).Append(")");
