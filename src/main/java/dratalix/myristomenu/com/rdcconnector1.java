@@ -59,14 +59,12 @@ _connectionpool.ClosePool();
  };
 return "";
 }
-public String  _getsqlcommand(String _kommand,String _source) throws Exception{
-String _theval = "";
-String _abort = "";
-// A missing command is only logged; the lookup below still runs and appends the source.
+public String  _getsqlcommand(String _kommand,String _sqlwhere) throws Exception{
+// A missing command is only logged; the lookup below still runs and appends the where clause.
 if (__c.Not(_sqlcommands.ContainsKey((Object)("termsql."+_kommand)))) { 
 __c.LogImpl("4393219","*** Command not found: "+_kommand,0);
  };
-if (true) return (BA.ObjectToString(_sqlcommands.Get((Object)("termsql."+_kommand))))+_source;
+if (true) return (BA.ObjectToString(_sqlcommands.Get((Object)("termsql."+_kommand))))+_sqlwhere;
 return "";
 }
 public anywheresoftware.b4j.objects.SQL  _getconnection() throws Exception{
@@ -88,12 +86,9 @@ return "";
 }
 // Builds a fresh command map from the "var2_" and "var4_" settings variables and swaps it in.
 public String  _loadsqlcommands() throws Exception{
-Object _unknownobject = null;
 int _i = 0;
-int _imax = 0;
 String _varname = "";
 anywheresoftware.b4a.objects.collections.Map _lsqlcommands = null;
-int _total = 0;
 _lsqlcommands = new anywheresoftware.b4a.objects.collections.Map();
 _lsqlcommands.Initialize();
 {
