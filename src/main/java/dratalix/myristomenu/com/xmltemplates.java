@@ -235,7 +235,7 @@ xmlLib._writetag("Provincia", "", _hdr.getObject(), false, _keymanager, _hdrvalu
 xmlLib._writetag("Nazione", "", _hdr.getObject(), false, _keymanager, _hdrvalue);
 xmlLib._writetag("StabileOrganizzazione", "", Common.Null, Common.Null, Common.Null, _tagclose);
 // This inner RappresentanteFiscale lists IdFiscaleIVA and the name fields directly. It has no
-// DatiAnagrafici or Anagrafica wrapper, unlike the header-level one opened at 148.
+// DatiAnagrafici or Anagrafica wrapper, unlike the header-level one.
 xmlLib._writetag("RappresentanteFiscale", "", Common.Null, Common.Null, Common.Null, _tagopen);
 xmlLib._writetag("IdFiscaleIVA", "", Common.Null, Common.Null, Common.Null, _tagopen);
 xmlLib._writetag("IdPaese", "", _hdr.getObject(), false, _keymanager, _hdrvalue);
@@ -784,8 +784,7 @@ xmlLib._writetag("movimenti", "", Common.Null, Common.Null, Common.Null, _tagclo
 
 // This method has no subfolder parameter; the same fixed value is passed for every movimenti
 // output.
-String _subfolder = "";
-xmlLib._writeoutput(_subfolder, _outputoptions, _keymanager);
+xmlLib._writeoutput("", _outputoptions, _keymanager);
 return xmlLib._currentxml;
 }
 /**
