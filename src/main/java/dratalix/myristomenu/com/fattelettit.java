@@ -75,7 +75,6 @@ _invoicebuilder = null;
 return "";
 }
 public String  _addmapentries(Map _map,int _level) throws Exception{
-int _count = 0;
 String _key = "";
 Object _value = null;
 int _i = 0;
