@@ -49,9 +49,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public B4XViewWrapper _rootview = null;
     public B4XViewWrapper.XUI _xui = null;
     public b4xpage0 _menupage = null;
-    public b4xpage1 _settingspage = null;
-    public b4xpage2 _orderpage = null;
-    public b4xpage3 _reportpage = null;
+    public b4xpage1 _weborderpage = null;
+    public b4xpage2 _controlpanelpage = null;
+    public b4xpage3 _pdfviewerpage = null;
     public JFX _jfx = null;
     public B4XViewWrapper _lblprogstart = null;
     public b4xfloattextfield _txtuser = null;
@@ -316,15 +316,15 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         parent._rootview.LoadLayout("Login", ba);
                         parent._toast._initialize(ba, parent._rootview);
                         parent._menupage._initialize(ba);
-                        parent._settingspage._initialize(ba);
-                        parent._orderpage._initialize(ba);
-                        parent._reportpage._initialize(ba);
+                        parent._weborderpage._initialize(ba);
+                        parent._controlpanelpage._initialize(ba);
+                        parent._pdfviewerpage._initialize(ba);
                         parent._mainform = b4xpages._getnativeform(parent);
                         b4xpages._getmanager()._closeonback = false;
                         b4xpages._addpage("Page0", parent._menupage);
-                        b4xpages._addpageandcreate("Page1", parent._settingspage);
-                        b4xpages._addpage("Page2", parent._orderpage);
-                        b4xpages._addpageandcreate("Page3", parent._reportpage);
+                        b4xpages._addpageandcreate("Page1", parent._weborderpage);
+                        b4xpages._addpage("Page2", parent._controlpanelpage);
+                        b4xpages._addpageandcreate("Page3", parent._pdfviewerpage);
                         b4xpages._settitle(parent, "Login - MyRistoMenu");
                         parent._timerticks = 0;
                         // polls the database state every 500 ms
@@ -555,9 +555,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _rootview = new B4XViewWrapper();
         _xui = new B4XViewWrapper.XUI();
         _menupage = new b4xpage0();
-        _settingspage = new b4xpage1();
-        _orderpage = new b4xpage2();
-        _reportpage = new b4xpage3();
+        _weborderpage = new b4xpage1();
+        _controlpanelpage = new b4xpage2();
+        _pdfviewerpage = new b4xpage3();
         _jfx = new JFX();
         _lblprogstart = new B4XViewWrapper();
         _txtuser = new b4xfloattextfield();

@@ -90,7 +90,7 @@ class PortalSyncTest {
     static void updatePortal(PortalApi api) throws Exception {
         onFx(() -> {
             main.settingsStore._put("portalurl", api.url());
-            b4xpages._getmainpage()._orderpage._btnupdateportal_click();
+            b4xpages._getmainpage()._controlpanelpage._btnupdateportal_click();
             return null;
         });
         waitUntil("the logout", () -> api.calls.contains("logout"));
@@ -147,7 +147,7 @@ class PortalSyncTest {
         String yes = onFx(() -> libs._translate("10"));
         onFx(() -> {
             b4xpages._showpage("Page2");
-            b4xpages._getmainpage()._orderpage._btnimport.getObject().fire();
+            b4xpages._getmainpage()._controlpanelpage._btnimport.getObject().fire();
             return null;
         });
         assertEquals("Import the archive items?", answer(yes));

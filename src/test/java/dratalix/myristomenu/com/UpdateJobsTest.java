@@ -104,7 +104,7 @@ class UpdateJobsTest {
     void theSameVersionAsksAgainAndANoDownloadsNothing() throws Exception {
         version(main.currentVersion);
         onFx(() -> {
-            b4xpages._getmainpage()._orderpage._btncheckupdates_click();
+            b4xpages._getmainpage()._controlpanelpage._btncheckupdates_click();
             return null;
         });
         assertEquals("The program is up to date. Install it again?", answer("No"));
