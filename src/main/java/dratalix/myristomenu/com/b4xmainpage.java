@@ -709,18 +709,18 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
     }
 
-    public B4XViewWrapper _createmenubutton(String _parent1, String _resource, String _text, String _tag, int _fontsize) throws Exception {
+    public B4XViewWrapper _createmenubutton(String _eventname, String _styleclass, String _text, String _tag, int _fontsize) throws Exception {
         ButtonWrapper _bw = null;
         B4XViewWrapper _p = null;
         _bw = new ButtonWrapper();
         if (_fontsize == 0) {
             _fontsize = 12;
         }
-        if (_resource.equals("")) {
-            _resource = "mainmenu";
+        if (_styleclass.equals("")) {
+            _styleclass = "mainmenu";
         }
-        _bw.Initialize(ba, _parent1);
-        _bw.getStyleClasses().Add(_resource);
+        _bw.Initialize(ba, _eventname);
+        _bw.getStyleClasses().Add(_styleclass);
         _bw.setTag(_tag);
         _p = new B4XViewWrapper();
         _p = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _bw.getObject());
