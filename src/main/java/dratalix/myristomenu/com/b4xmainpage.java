@@ -71,7 +71,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public int _timerticks = 0;
     public LabelWrapper _lbldbtimer = null;
     public bctoast _toast = null;
-    public cssutils _cutils = null;
+    public cssutils _cssutils = null;
     public dateutils _dateutils = null;
     public main _main = null;
     public butils _butils = null;
