@@ -191,7 +191,6 @@ return "";
 }
 public String  _loadpage(String _dati) throws Exception{
 String _html = "";
-Object _res5 = null;
 String _url = "";
 // Any server address containing "1.150" is sent to the webapp-dev path; every other address uses
 // webapp.
