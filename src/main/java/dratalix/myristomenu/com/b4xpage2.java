@@ -56,9 +56,9 @@ public class b4xpage2 extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public cssutils cssHelper = null;
 	public dateutils dateHelper = null;
 	public main _main = null;
-	public butils buttonUtils = null;
-	public libs stringLibrary = null;
-	public postgresql database = null;
+	public butils _butils = null;
+	public libs _libs = null;
+	public postgresql _postgresql = null;
 	public xmllib xmlLibrary = null;
 	public xmltemplates xmlTemplates = null;
 	public b4xcollections collections = null;

@@ -21,9 +21,9 @@ public class b4xpages {
     public static cssutils cssHelper;
     public static dateutils dateHelper;
     public static main _main;
-    public static butils buttonUtils;
-    public static libs stringLibrary;
-    public static postgresql database;
+    public static butils _butils;
+    public static libs _libs;
+    public static postgresql _postgresql;
     public static xmllib xmlLibrary;
     public static xmltemplates xmlTemplates;
     public static b4xcollections collections;
@@ -49,9 +49,9 @@ public class b4xpages {
 		cssHelper = null;
 		dateHelper = null;
 		_main = null;
-		buttonUtils = null;
-		stringLibrary = null;
-		database = null;
+		_butils = null;
+		_libs = null;
+		_postgresql = null;
 		xmlLibrary = null;
 		xmlTemplates = null;
 		collections = null;
