@@ -162,7 +162,7 @@ String[] _ws = null;
 String _prt = "";
 anywheresoftware.b4a.objects.collections.Map _mp = null;
 Object _tray = null;
-int _id = 0;
+int _traynumber = 0;
 int _id_doctype = 0;
 anywheresoftware.b4a.objects.collections.Map _data = null;
 anywheresoftware.b4a.objects.collections.Map _hdr = null;
@@ -241,18 +241,18 @@ this.state = 12;
 
 case 12:
 this.state = 13;
-this._id = parent._libs._parseintsafe(this._ws[(int)(6)]);
+this._traynumber = parent._libs._parseintsafe(this._ws[(int)(6)]);
 if (true) break;
 
 case 13:
 this.state = 16;
-if (_id>0) { 
+if (_traynumber>0) { 
 this.state = 15;
 }if (true) break;
 
 case 15:
 this.state = 16;
-_tray = _mp.Get((Object)(_id));
+_tray = _mp.Get((Object)(_traynumber));
  if (true) break;
 
 case 16:
