@@ -633,8 +633,8 @@ public class libs
     /**
      * For example, "Table {12}" yields "12" and then 12. Text without "{" yields "0" and then 0.
      */
-    public static int _parsetrailingint(String _stringinpt) throws Exception {
-        return _parseintsafe(_extracttrailingtoken(_stringinpt, new String[0]));
+    public static int _parsetrailingint(String _text) throws Exception {
+        return _parseintsafe(_extracttrailingtoken(_text, new String[0]));
     }
 
     /**
@@ -1184,7 +1184,7 @@ public class libs
         boolean _numpad = false;
         NodeWrapper.ConcreteNodeWrapper _nde = null;
         boolean _ret = false;
-        String _tmp = "";
+        String _text = "";
 
         public ResumableSub_globalnumpad_MouseClicked(libs parent, NodeWrapper.MouseEventWrapper _eventdata) {
             this.parent = parent;
@@ -1418,8 +1418,8 @@ public class libs
                         continue;
                     case 53:
                         state = 56;
-                        _tmp = _txtfld.getText();
-                        _txtfld.setText(_tmp.substring(0, _tmp.length() - 1));
+                        _text = _txtfld.getText();
+                        _txtfld.setText(_text.substring(0, _text.length() - 1));
                         continue;
                     case 55:
                         state = 56;
