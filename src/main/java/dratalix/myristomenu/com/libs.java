@@ -1508,7 +1508,7 @@ public class libs
         libs parent;
         boolean _numpad;
         NodeWrapper.ConcreteNodeWrapper _nde;
-        boolean _v;
+        boolean _show;
         Map _mp = null;
         boolean _capslock = false;
         boolean _caps = false;
@@ -1527,8 +1527,8 @@ public class libs
         ButtonWrapper[] _cmds = null;
         String _w = "";
         String[] _keyboards = null;
-        String[] _kz = null;
-        String[] _kz_tag = null;
+        String[] _commandlabels = null;
+        String[] _commandtags = null;
         int _t = 0;
         ButtonWrapper[] _cmds2 = null;
         int _row = 0;
@@ -1541,7 +1541,7 @@ public class libs
         int _winwth = 0;
         int _cx = 0;
         int _cy = 0;
-        JavaObject _tjo = null;
+        JavaObject _stage = null;
         int step27;
         int limit27;
         int step48;
@@ -1557,11 +1557,11 @@ public class libs
         int step118;
         int limit118;
 
-        public ResumableSub_KeyboardForm(libs parent, boolean _numpad, NodeWrapper.ConcreteNodeWrapper _nde, boolean _v) {
+        public ResumableSub_KeyboardForm(libs parent, boolean _numpad, NodeWrapper.ConcreteNodeWrapper _nde, boolean _show) {
             this.parent = parent;
             this._numpad = _numpad;
             this._nde = _nde;
-            this._v = _v;
+            this._show = _show;
         }
 
         @Override
@@ -1748,12 +1748,12 @@ public class libs
                                 + "\u20ac$%&/()=?<QWERTYUIOPASDFGHJKLZXCVBNM;:_";
                         // Labels and tags pair by position. The click handler acts on the tags,
                         // not on the labels.
-                        _kz = Regex.Split(";", "Bloc Maiusc;Maiusc;Spazio");
-                        _kz_tag = Regex.Split(";", "capslock;caps;space");
+                        _commandlabels = Regex.Split(";", "Bloc Maiusc;Maiusc;Spazio");
+                        _commandtags = Regex.Split(";", "capslock;caps;space");
                         // _cmds2 holds every key of both letter panes plus the three command keys:
                         // 42 + 42 + 3 = 87. _t indexes it across all panes and is never reset
                         // between them.
-                        _t = _keyboards[0].length() + _keyboards[1].length() + _kz.length;
+                        _t = _keyboards[0].length() + _keyboards[1].length() + _commandlabels.length;
                         _cmds2 = new ButtonWrapper[_t];
                         for (int i0 = 0; i0 < _cmds2.length; i0++) {
                             _cmds2[i0] = new ButtonWrapper();
@@ -1859,14 +1859,14 @@ public class libs
                     case 50:
                         state = 53;
                         step101 = 1;
-                        limit101 = _kz.length - 1;
+                        limit101 = _commandlabels.length - 1;
                         _counter = 0;
                         state = 100;
                         continue;
                     case 52:
                         state = 101;
                         _cmds2[_t].Initialize(ba, "globalnumpad");
-                        libs._stylebutton(_cmds2[_t], "mainnumbuttons", _kz[_counter], _kz_tag[_counter], 16);
+                        libs._stylebutton(_cmds2[_t], "mainnumbuttons", _commandlabels[_counter], _commandtags[_counter], 16);
                         // Command keys are 200x50dip, placed at x = 20 + 210 * col + 120 dip,
                         // which is 140, 350 and 560 at a scale of 1, all in row 0 of pane 3.
                         _pads[3].AddNode((Node) _cmds2[_t].getObject(),
@@ -2025,9 +2025,9 @@ public class libs
                         continue;
                     case 86:
                         state = 91;
-                        // When _v is false the cached form is closed instead of shown. The sub
+                        // When _show is false the cached form is closed instead of shown. The sub
                         // returns true on both paths.
-                        if (_v) {
+                        if (_show) {
                             state = 88;
                             continue;
                         }
@@ -2035,11 +2035,11 @@ public class libs
                         continue;
                     case 88:
                         state = 91;
-                        _tjo = new JavaObject();
+                        _stage = new JavaObject();
                         // toFront on the Stage brings an already open keyboard window forward
                         // before Show.
-                        _tjo = libs._getstageobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _f));
-                        _tjo.RunMethod("toFront", (Object[]) Common.Null);
+                        _stage = libs._getstageobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _f));
+                        _stage.RunMethod("toFront", (Object[]) Common.Null);
                         _f.Show();
                         continue;
                     case 90:
