@@ -1524,13 +1524,13 @@ public class libs
         double _startleft = 0.0;
         int _lastrow = 0;
         String _buttxt = "";
-        ButtonWrapper[] _cmds = null;
+        ButtonWrapper[] _numpadbuttons = null;
         String _w = "";
         String[] _keyboards = null;
         String[] _commandlabels = null;
         String[] _commandtags = null;
         int _t = 0;
-        ButtonWrapper[] _cmds2 = null;
+        ButtonWrapper[] _keybuttons = null;
         int _row = 0;
         int _col = 0;
         int _tx = 0;
@@ -1692,9 +1692,9 @@ public class libs
                         // 15 numpad keys, 3 per row on a 70dip grid with 60dip buttons, give 5
                         // rows. _i and _j start at 0 from state 0.
                         _buttxt = "+-<1234567890.C";
-                        _cmds = new ButtonWrapper[_buttxt.length()];
-                        for (int i0 = 0; i0 < _cmds.length; i0++) {
-                            _cmds[i0] = new ButtonWrapper();
+                        _numpadbuttons = new ButtonWrapper[_buttxt.length()];
+                        for (int i0 = 0; i0 < _numpadbuttons.length; i0++) {
+                            _numpadbuttons[i0] = new ButtonWrapper();
                         }
                         continue;
                     case 22:
@@ -1707,18 +1707,18 @@ public class libs
                     case 24:
                         state = 25;
                         _w = BA.ObjectToString(_buttxt.charAt(_counter));
-                        _cmds[_counter].Initialize(ba, "globalnumpad");
-                        libs._stylebutton(_cmds[_counter], "mainnumbuttons", _w, "", 16);
-                        _pads[0].AddNode((Node) _cmds[_counter].getObject(),
+                        _numpadbuttons[_counter].Initialize(ba, "globalnumpad");
+                        libs._stylebutton(_numpadbuttons[_counter], "mainnumbuttons", _w, "", 16);
+                        _pads[0].AddNode((Node) _numpadbuttons[_counter].getObject(),
                                 _startleft + _i * Common.DipToCurrent(70), _starttop + _j * Common.DipToCurrent(70),
                                 Common.DipToCurrent(60), Common.DipToCurrent(60));
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds[_counter].getObject()), "-fx-background-color",
+                                (Node) _numpadbuttons[_counter].getObject()), "-fx-background-color",
                                 "linear-gradient(#FFF9C4,#FFA726 )");
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds[_counter].getObject()), "-fx-text-fill", "black");
+                                (Node) _numpadbuttons[_counter].getObject()), "-fx-text-fill", "black");
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds[_counter].getObject()), "-fx-font-weight", "700");
+                                (Node) _numpadbuttons[_counter].getObject()), "-fx-font-weight", "700");
                         _i++;
                         continue;
                     case 25:
@@ -1750,13 +1750,13 @@ public class libs
                         // not on the labels.
                         _commandlabels = Regex.Split(";", "Bloc Maiusc;Maiusc;Spazio");
                         _commandtags = Regex.Split(";", "capslock;caps;space");
-                        // _cmds2 holds every key of both letter panes plus the three command keys:
+                        // _keybuttons holds every key of both letter panes plus the three command keys:
                         // 42 + 42 + 3 = 87. _t indexes it across all panes and is never reset
                         // between them.
                         _t = _keyboards[0].length() + _keyboards[1].length() + _commandlabels.length;
-                        _cmds2 = new ButtonWrapper[_t];
-                        for (int i0 = 0; i0 < _cmds2.length; i0++) {
-                            _cmds2[i0] = new ButtonWrapper();
+                        _keybuttons = new ButtonWrapper[_t];
+                        for (int i0 = 0; i0 < _keybuttons.length; i0++) {
+                            _keybuttons[i0] = new ButtonWrapper();
                         }
                         _t = 0;
                         continue;
@@ -1792,18 +1792,18 @@ public class libs
                         continue;
                     case 38:
                         state = 39;
-                        _cmds2[_t].Initialize(ba, "globalnumpad");
-                        libs._stylebutton(_cmds2[_t], "mainnumbuttons", _w, "", 16);
-                        _pads[_k + 1].AddNode((Node) _cmds2[_t].getObject(), _startleft + _col * Common.DipToCurrent(70),
+                        _keybuttons[_t].Initialize(ba, "globalnumpad");
+                        libs._stylebutton(_keybuttons[_t], "mainnumbuttons", _w, "", 16);
+                        _pads[_k + 1].AddNode((Node) _keybuttons[_t].getObject(), _startleft + _col * Common.DipToCurrent(70),
                                 _starttop + _row * Common.DipToCurrent(70), Common.DipToCurrent(60),
                                 Common.DipToCurrent(60));
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds2[_t].getObject()), "-fx-background-color",
+                                (Node) _keybuttons[_t].getObject()), "-fx-background-color",
                                 "linear-gradient(#FFF9C4,#FFA726 )");
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds2[_t].getObject()), "-fx-text-fill", "black");
+                                (Node) _keybuttons[_t].getObject()), "-fx-text-fill", "black");
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds2[_t].getObject()), "-fx-font-weight", "700");
+                                (Node) _keybuttons[_t].getObject()), "-fx-font-weight", "700");
                         continue;
                     case 39:
                         // a new keyboard row starts after 12, 22 and 31 keys, each indented a bit more
@@ -1865,20 +1865,20 @@ public class libs
                         continue;
                     case 52:
                         state = 101;
-                        _cmds2[_t].Initialize(ba, "globalnumpad");
-                        libs._stylebutton(_cmds2[_t], "mainnumbuttons", _commandlabels[_counter], _commandtags[_counter], 16);
+                        _keybuttons[_t].Initialize(ba, "globalnumpad");
+                        libs._stylebutton(_keybuttons[_t], "mainnumbuttons", _commandlabels[_counter], _commandtags[_counter], 16);
                         // Command keys are 200x50dip, placed at x = 20 + 210 * col + 120 dip,
                         // which is 140, 350 and 560 at a scale of 1, all in row 0 of pane 3.
-                        _pads[3].AddNode((Node) _cmds2[_t].getObject(),
+                        _pads[3].AddNode((Node) _keybuttons[_t].getObject(),
                                 _startleft + _col * Common.DipToCurrent(210) + Common.DipToCurrent(120),
                                 _row * Common.DipToCurrent(70), Common.DipToCurrent(200), Common.DipToCurrent(50));
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds2[_t].getObject()), "-fx-background-color",
+                                (Node) _keybuttons[_t].getObject()), "-fx-background-color",
                                 "linear-gradient(#FFF9C4,#FFA726 )");
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds2[_t].getObject()), "-fx-text-fill", "black");
+                                (Node) _keybuttons[_t].getObject()), "-fx-text-fill", "black");
                         cssutils._setstyleproperty((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
-                                (Node) _cmds2[_t].getObject()), "-fx-font-weight", "700");
+                                (Node) _keybuttons[_t].getObject()), "-fx-font-weight", "700");
                         _col++;
                         _t++;
                         continue;
