@@ -53,21 +53,21 @@ public class libs
     public static BA ba = new FxBA("dratalix.myristomenu.com", "dratalix.myristomenu.com.libs", null);
     public static Common __c;
     public static Timer _numpadtimer;
-    public static cssutils _csshelper;
-    public static dateutils _datehelper;
+    public static cssutils _cssutils;
+    public static dateutils _dateutils;
     public static main _main;
-    public static butils _utilsmodule;
-    public static postgresql _dbhelper;
-    public static xmllib _xmlhelper;
+    public static butils _butils;
+    public static postgresql _postgresql;
+    public static xmllib _xmllib;
     public static xmltemplates _xmltemplates;
-    public static b4xcollections _collectionshelper;
-    public static b4xpages _pageshelper;
+    public static b4xcollections _b4xcollections;
+    public static b4xpages _b4xpages;
     public static pageorientation_static _pageorientation_static;
     public static paper_static _paper_static;
     public static printer_static _printer_static;
     public static printerjob_static _printerjob_static;
-    public static httputils2service _httpservice;
-    public static xuiviewsutils _uiviewshelper;
+    public static httputils2service _httputils2service;
+    public static xuiviewsutils _xuiviewsutils;
 
     static {
         ba.loadHtSubs(libs.class);
@@ -78,21 +78,21 @@ public class libs
         }
         __c = null;
         _numpadtimer = null;
-        _csshelper = null;
-        _datehelper = null;
+        _cssutils = null;
+        _dateutils = null;
         _main = null;
-        _utilsmodule = null;
-        _dbhelper = null;
-        _xmlhelper = null;
+        _butils = null;
+        _postgresql = null;
+        _xmllib = null;
         _xmltemplates = null;
-        _collectionshelper = null;
-        _pageshelper = null;
+        _b4xcollections = null;
+        _b4xpages = null;
         _pageorientation_static = null;
         _paper_static = null;
         _printer_static = null;
         _printerjob_static = null;
-        _httpservice = null;
-        _uiviewshelper = null;
+        _httputils2service = null;
+        _xuiviewsutils = null;
     }
 
     public static Class<?> getObject() {
