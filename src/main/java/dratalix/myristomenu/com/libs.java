@@ -1525,7 +1525,7 @@ public class libs
         int _lastrow = 0;
         String _buttxt = "";
         ButtonWrapper[] _numpadbuttons = null;
-        String _w = "";
+        String _keytext = "";
         String[] _keyboards = null;
         String[] _commandlabels = null;
         String[] _commandtags = null;
@@ -1535,7 +1535,7 @@ public class libs
         int _col = 0;
         int _tx = 0;
         Object _obj = null;
-        int _yc = 0;
+        int _yoffset = 0;
         TextInputControlWrapper.TextFieldWrapper _txtfld = null;
         int _winht = 0;
         int _winwth = 0;
@@ -1706,9 +1706,9 @@ public class libs
                         continue;
                     case 24:
                         state = 25;
-                        _w = BA.ObjectToString(_buttxt.charAt(_counter));
+                        _keytext = BA.ObjectToString(_buttxt.charAt(_counter));
                         _numpadbuttons[_counter].Initialize(ba, "globalnumpad");
-                        libs._stylebutton(_numpadbuttons[_counter], "mainnumbuttons", _w, "", 16);
+                        libs._stylebutton(_numpadbuttons[_counter], "mainnumbuttons", _keytext, "", 16);
                         _pads[0].AddNode((Node) _numpadbuttons[_counter].getObject(),
                                 _startleft + _i * Common.DipToCurrent(70), _starttop + _j * Common.DipToCurrent(70),
                                 Common.DipToCurrent(60), Common.DipToCurrent(60));
@@ -1782,18 +1782,18 @@ public class libs
                         continue;
                     case 35:
                         state = 36;
-                        _w = BA.ObjectToString(_keyboards[_k].charAt(_counter));
+                        _keytext = BA.ObjectToString(_keyboards[_k].charAt(_counter));
                         continue;
                     case 36:
                         state = 47;
-                        if (!_w.equals("")) {
+                        if (!_keytext.equals("")) {
                             state = 38;
                         }
                         continue;
                     case 38:
                         state = 39;
                         _keybuttons[_t].Initialize(ba, "globalnumpad");
-                        libs._stylebutton(_keybuttons[_t], "mainnumbuttons", _w, "", 16);
+                        libs._stylebutton(_keybuttons[_t], "mainnumbuttons", _keytext, "", 16);
                         _pads[_k + 1].AddNode((Node) _keybuttons[_t].getObject(), _startleft + _col * Common.DipToCurrent(70),
                                 _starttop + _row * Common.DipToCurrent(70), Common.DipToCurrent(60),
                                 Common.DipToCurrent(60));
@@ -1962,7 +1962,7 @@ public class libs
                         _obj = main.cacheMap.Get("ButtonFormSender");
                         // By default the window opens 30dip below the anchor. A TextField target
                         // uses its own height instead, so the window opens just under the field.
-                        _yc = Common.DipToCurrent(30);
+                        _yoffset = Common.DipToCurrent(30);
                         continue;
                     case 74:
                         state = 77;
@@ -1976,7 +1976,7 @@ public class libs
                         _txtfld = (TextInputControlWrapper.TextFieldWrapper) AbsObjectWrapper.ConvertToWrapper(
                                 new TextInputControlWrapper.TextFieldWrapper(),
                                 (TextField) main.cacheMap.Get("ButtonFormSender"));
-                        _yc = (int) _txtfld.getHeight();
+                        _yoffset = (int) _txtfld.getHeight();
                         continue;
                     case 77:
                         state = 78;
@@ -1999,7 +1999,7 @@ public class libs
                         continue;
                     case 81:
                         state = 82;
-                        _cy = (int) (BA.ObjectToNumber(_mp.Get("y")) + _yc);
+                        _cy = (int) (BA.ObjectToNumber(_mp.Get("y")) + _yoffset);
                         continue;
                     case 82:
                         state = 85;
