@@ -1509,7 +1509,7 @@ public class libs
         boolean _numpad;
         NodeWrapper.ConcreteNodeWrapper _nde;
         boolean _show;
-        Map _mp = null;
+        Map _position = null;
         boolean _capslock = false;
         boolean _caps = false;
         PaneWrapper.ConcretePaneWrapper[] _pads = null;
@@ -1573,8 +1573,8 @@ public class libs
                         return;
                     case 0:
                         state = 1;
-                        _mp = new Map();
-                        _mp = libs._getscreenposition(_nde);
+                        _position = new Map();
+                        _position = libs._getscreenposition(_nde);
                         _capslock = false;
                         _caps = false;
                         _pads = new PaneWrapper.ConcretePaneWrapper[4];
@@ -1985,7 +1985,7 @@ public class libs
                         // scale of 1.
                         _winht = (int) BA.ObjectToNumber(main.cacheMap.Get("WindowHeight"));
                         _winwth = (int) BA.ObjectToNumber(main.cacheMap.Get("WindowWidth"));
-                        _cx = (int) BA.ObjectToNumber(_mp.Get("x"));
+                        _cx = (int) BA.ObjectToNumber(_position.Get("x"));
                         continue;
                     case 78:
                         state = 81;
@@ -1999,7 +1999,7 @@ public class libs
                         continue;
                     case 81:
                         state = 82;
-                        _cy = (int) (BA.ObjectToNumber(_mp.Get("y")) + _yoffset);
+                        _cy = (int) (BA.ObjectToNumber(_position.Get("y")) + _yoffset);
                         continue;
                     case 82:
                         state = 85;
@@ -2011,7 +2011,7 @@ public class libs
                         continue;
                     case 84:
                         state = 85;
-                        _cy = (int) (BA.ObjectToNumber(_mp.Get("y")) - _ht);
+                        _cy = (int) (BA.ObjectToNumber(_position.Get("y")) - _ht);
                         continue;
                     case 85:
                         state = 86;
