@@ -27,7 +27,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 /**
  * Page0, shown after login: the current order (its id in the tag of lblOrderId), the status label
  * that the update download writes its progress into, and the invoice and report documents that the
- * PDF viewer page prints (written with PDFBox into main.condFilter).
+ * PDF viewer page prints (written with PDFBox into main.tmpDir).
  */
 public class b4xpage0 extends B4AClass.ImplB4AClass implements BA.SubDelegator{
     public static HashMap<String, Method> htSubs;
@@ -210,7 +210,7 @@ rsub.resume(ba, null);
 return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 /**
- * Writes the invoice data (Header and the other entries) to main.logLines10(1) in main.condFilter,
+ * Writes the invoice data (Header and the other entries) to main.logLines10(1) in main.tmpDir,
  * keeps it as main.cacheMap "invoice_data", completes with True and, when an event name is given,
  * raises <event>_ProcessCompleted(True, 0, "", "") on the PDF viewer page (Page3).
  */
@@ -261,7 +261,7 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
 }
 /**
  * Writes the report of a printed document (invoice number, document, time and the two texts when
- * given) to main.logLines10(0) in main.condFilter and completes with its path.
+ * given) to main.logLines10(0) in main.tmpDir and completes with its path.
  */
 public static class ResumableSub_RenderReport extends BA.ResumableSub {
 public ResumableSub_RenderReport(b4xpage0 parent,int _invno,String _docname,String _text1,String _text2) {
@@ -321,9 +321,9 @@ _lines.Add((Object)(_prefix+": "+BA.ObjectToString(_value)));
 }
 return "";
 }
-// Writes the lines on A4 pages into main.condFilter and returns the file's path.
+// Writes the lines on A4 pages into main.tmpDir and returns the file's path.
 public String  _writepdf(String _filename,List _lines) throws Exception{
-java.io.File _f = new java.io.File(main.condFilter,_filename);
+java.io.File _f = new java.io.File(main.tmpDir,_filename);
 PDType1Font _font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
 try (PDDocument _doc = new PDDocument()) {
 PDPageContentStream _cs = null;

@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
 
 // A key-value store in a SQLite file: each value is kept with its type (Java serialization into a
 // BLOB); a wrapper is stored as the object it wraps. An empty file name means "keyvaluestore.db",
-// so the stores opened with (appDirectory, "") share that file.
+// so the stores opened with (workingDir, "") share that file.
 public class keyvaluestore extends B4AClass.ImplB4AClass implements BA.SubDelegator{
     public static java.util.HashMap<String, java.lang.reflect.Method> htSubs;
     private void innerInitialize(BA _ba) throws Exception {

@@ -162,12 +162,12 @@ public static String[] catNames;
 public static Map productMap;
 public static List itemList;
 public static int selectedIndex;
-public static String appDirectory;
+public static String workingDir;
 public static String appDir;
-public static String condFilter;
-public static String catFilter;
+public static String tmpDir;
+public static String fileSeparator;
 public static String osName;
-public static String textExtra3;
+public static String osVersion;
 public static String server;
 public static ServerWrapper serverWrapper;
 public static rdcconnector1 rdcConnector;
@@ -711,20 +711,20 @@ public static Class<?> getObject() {
     }
 
 	public static String initStores() throws Exception{
-        settingsStore._initialize(ba, appDirectory,"");
+        settingsStore._initialize(ba, workingDir,"");
         settingsStore._put("time", DateTime.getNow());
         
         settingsStore._put("",BA.ObjectToString(Common.Chr(102))+BA.ObjectToString(Common.Chr(92))+BA.ObjectToString(Common.Chr(101)));
 		
-        cacheStore._initialize(ba, appDirectory,"");
+        cacheStore._initialize(ba, workingDir,"");
         cacheStore._put("time", DateTime.getNow());
         
         cacheStore._put("",BA.ObjectToString(Common.Chr(102))+BA.ObjectToString(Common.Chr(92))+BA.ObjectToString(Common.Chr(101)));
 
-        _kvs_setups._initialize(ba, appDirectory,"");
+        _kvs_setups._initialize(ba, workingDir,"");
         _kvs_setups._put("time", DateTime.getNow());
 
-        _prog_setups._initialize(ba, appDirectory,"");
+        _prog_setups._initialize(ba, workingDir,"");
 
         _prog_setups._put("time", DateTime.getNow());
 
@@ -910,12 +910,12 @@ Arrays.fill(catNames,"");
 productMap = new Map();
 itemList = new List();
 selectedIndex = 0;
-appDirectory = "";
+workingDir = "";
 appDir = "";
-condFilter = "";
-catFilter = "";
+tmpDir = "";
+fileSeparator = "";
 osName = "";
-textExtra3 = "";
+osVersion = "";
 server = "";
 serverWrapper = new ServerWrapper();
 rdcConnector = new rdcconnector1();
@@ -1243,13 +1243,13 @@ return "";
                         state = 4;
                         // A copy left by an earlier run is deleted first, so the Exists check
                         // after the download only sees a file this run wrote.
-                        if (File.Exists(main.condFilter, _filename)) {
+                        if (File.Exists(main.tmpDir, _filename)) {
                             state = 3;
                         }
                         continue;
                     case 3:
                         state = 4;
-                        File.Delete(main.condFilter, _filename);
+                        File.Delete(main.tmpDir, _filename);
                         continue;
                     case 4:
                         state = 5;
@@ -1273,7 +1273,7 @@ return "";
                         continue;
                     case 8:
                         state = 24;
-                        if (File.Exists(main.condFilter, _filename)) {
+                        if (File.Exists(main.tmpDir, _filename)) {
                             state = 10;
                         }
                         continue;
@@ -1281,7 +1281,7 @@ return "";
                         state = 11;
                         // The whole file content is compared as is, so a trailing newline or space
                         // in the file counts as a different version.
-                        _checkver = File.ReadString(main.condFilter, _filename);
+                        _checkver = File.ReadString(main.tmpDir, _filename);
                         _i = 0;
                         continue;
                     case 11:
@@ -1367,7 +1367,7 @@ return "";
         }
     }
 
-    // Downloads url/filename into condFilter while trackProgress reports on the job.
+    // Downloads url/filename into tmpDir while trackProgress reports on the job.
     public static class ResumableSub_DownloadAndTrackProgress extends BA.ResumableSub {
         public ResumableSub_DownloadAndTrackProgress(dratalix.myristomenu.com.main parent, String _url, String _filename) {
             this.parent = parent;
@@ -1506,7 +1506,7 @@ return "";
                         state = 24;
                         _out = new File.OutputStreamWrapper();
                         // Append is false, so an existing file with the same name is overwritten.
-                        _out = File.OpenOutput(main.condFilter, _filename, false);
+                        _out = File.OpenOutput(main.tmpDir, _filename, false);
                         File.Copy2(_j._getinputstream().getObject(), _out.getObject());
                         _out.Close();
                         continue;
@@ -1702,7 +1702,7 @@ return "";
                             JSONParser parser = _parser;
                             File file = Common.File;
                             main parent = this.parent;
-                            parser.Initialize(File.ReadString(main.appDirectory, "languages.json"));
+                            parser.Initialize(File.ReadString(main.workingDir, "languages.json"));
                             _rows = new List();
                             _rows.Initialize();
                             // Replaces the empty list created just above. The JSON root must be an
@@ -4143,20 +4143,20 @@ return;
 case 0:
 this.state = 1;
 // Read the JVM system properties
-appDirectory = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
+workingDir = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
         .RunMethod("getSysProp", (Object[]) new String[]{"user.dir"}));
-catFilter = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
+fileSeparator = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
         .RunMethod("getSysProp", (Object[]) new String[]{"file.separator"}));
 _osarch = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
         .RunMethod("getSysProp", (Object[]) new String[]{"os.arch"}));
 osName = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
         .RunMethod("getSysProp", (Object[]) new String[]{"os.version"}).equals(null) ? null : BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
         .RunMethod("getSysProp", (Object[]) new String[]{"os.name"})));
-textExtra3 = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
+osVersion = BA.ObjectToString(_asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()))
         .RunMethod("getSysProp", (Object[]) new String[]{"os.version"}));
 _pf = Common.File.getDirApp();
 // Every occurrence of separator+"bin" is removed, for example "/opt/app/bin" becomes "/opt/app".
-appDir = _pf.replace(catFilter+"bin","");
+appDir = _pf.replace(fileSeparator+"bin","");
 if (true) break;
 
 case 1:
@@ -4173,10 +4173,10 @@ if (true) break;
 
 case 4:
 this.state = 5;
-condFilter = appDir+catFilter+"tmp";
+tmpDir = appDir+fileSeparator+"tmp";
 // currver.txt is overwritten on every start.
 Common.File.WriteString(appDir,"currver.txt",currentVersion);
-_savedir = appDirectory;
+_savedir = workingDir;
 // logLines10 must already hold at least two elements.
 logLines10[0] = "myristomenu.pdf";
 logLines10[1] = "myristomenuinvoice.pdf";
@@ -4282,7 +4282,7 @@ if (true) break;
 case 24:
 this.state = 27;
 this.catchState = 26;
-Common.File.MakeDir(appDirectory,"db");
+Common.File.MakeDir(workingDir,"db");
 if (true) break;
 
 case 26:
@@ -4295,7 +4295,7 @@ this.state = 34;
 this.catchState = 0;
 // With IFEXISTS=TRUE, H2 refuses to create the database, so connecting fails unless the file
 // already exists.
-allergenText = "jdbc:h2:file:"+appDirectory+catFilter+"db"+catFilter+dbName+";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa";
+allergenText = "jdbc:h2:file:"+workingDir+fileSeparator+"db"+fileSeparator+dbName+";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa";
 if (true) break;
 
 case 29:
@@ -4324,7 +4324,7 @@ if (true) break;
 
 case 34:
 this.state = 35;
-databaseName = appDirectory+catFilter+"db"+catFilter+"ristogest.db";
+databaseName = workingDir+fileSeparator+"db"+fileSeparator+"ristogest.db";
 _menuitemstext = libs._translate(BA.NumberToString(75));
 menuItems = Common.Regex.Split(",",_menuitemstext);
 // Resumes at state 46, then awaits _flushpending and resumes at 47 before continuing with state
@@ -5271,7 +5271,7 @@ if (true) break;
                         parent.logWriter.WriteLine(DateTime.Time(DateTime.getNow()) + ":Running updater.bat");
                         parent.logWriter.Close();
                         _updatesh.Initialize("Updater", parent.appDir + "\\updater.bat", Common.ArrayToList(new String[] {}));
-                        _updatesh.setWorkingDirectory(parent.appDir + parent.catFilter);
+                        _updatesh.setWorkingDirectory(parent.appDir + parent.fileSeparator);
                         _updatesh.Run(ba, -1);
                         Common.Sleep(ba, this, 1000);
                         state = 41;
@@ -5289,12 +5289,12 @@ if (true) break;
                         _pg.statusLabel.setVisible(true);
                         _updatesh = new Shell();
                         parent.logWriter.WriteLine(
-                                DateTime.Time(DateTime.getNow()) + ":Running '" + parent.appDir + parent.catFilter + "update.sh'");
+                                DateTime.Time(DateTime.getNow()) + ":Running '" + parent.appDir + parent.fileSeparator + "update.sh'");
                         parent.logWriter.Close();
-                        parent.xui.MsgboxAsync(ba, parent.appDir + parent.catFilter, "");
+                        parent.xui.MsgboxAsync(ba, parent.appDir + parent.fileSeparator, "");
                         _updatesh.Initialize("Updater", "/bin/sh",
-                                Common.ArrayToList(new String[] { parent.appDir + parent.catFilter + "update.sh" }));
-                        _updatesh.setWorkingDirectory(parent.appDir + parent.catFilter);
+                                Common.ArrayToList(new String[] { parent.appDir + parent.fileSeparator + "update.sh" }));
+                        _updatesh.setWorkingDirectory(parent.appDir + parent.fileSeparator);
                         _updatesh.Run(ba, -1);
                         Common.Sleep(ba, this, 5000);
                         state = 42;
@@ -5361,7 +5361,7 @@ if (true) break;
                                 BA.ObjectToString(Common.Chr((int) (13))) + BA.ObjectToString(Common.Chr((int) (10))));
                         _cmds = BA.ObjectToString(Common.Chr((int) (34))) + parent.appDir + "\\unzip.exe"
                                 + BA.ObjectToString(Common.Chr((int) (34))) + " -o -q "
-                                + BA.ObjectToString(Common.Chr((int) (34))) + parent.condFilter + "\\" + _filename
+                                + BA.ObjectToString(Common.Chr((int) (34))) + parent.tmpDir + "\\" + _filename
                                 + BA.ObjectToString(Common.Chr((int) (34))) + " "
                                 + BA.ObjectToString(Common.Chr((int) (34))) + parent.appDir
                                 + BA.ObjectToString(Common.Chr((int) (34))) + " *";

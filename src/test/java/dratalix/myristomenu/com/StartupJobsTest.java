@@ -88,7 +88,7 @@ class StartupJobsTest {
         waitUntil("the database", () -> main.databaseReady);
         assertTrue(Files.isDirectory(Path.of("tmp")));
         assertEquals(main.currentVersion, Files.readString(Path.of("currver.txt")));
-        assertEquals(System.getProperty("user.dir"), main.appDirectory);
+        assertEquals(System.getProperty("user.dir"), main.workingDir);
         assertEquals(System.getProperty("os.name"), main.osName);
         assertEquals("id", main._orderby);
         assertEquals("id", main.settingsStore._get("orderby"));

@@ -71,7 +71,7 @@ class UpdateJobsTest {
         startProgram();
         onFx(() -> {
             main.appDir = Files.createDirectories(dir.resolve("app")).toString();
-            main.condFilter = Files.createDirectories(dir.resolve("tmp")).toString();
+            main.tmpDir = Files.createDirectories(dir.resolve("tmp")).toString();
             return null;
         });
     }
@@ -138,7 +138,7 @@ class UpdateJobsTest {
         });
         assertEquals(true, complete(() -> main.writeBatchWin("pkg.zip")));
         String bat = Files.readString(Path.of(main.appDir, "update.bat"));
-        assertTrue(bat.contains("\" -o -q \"" + main.condFilter + "\\pkg.zip\" \"" + main.appDir + "\" *\r\n"), bat);
+        assertTrue(bat.contains("\" -o -q \"" + main.tmpDir + "\\pkg.zip\" \"" + main.appDir + "\" *\r\n"), bat);
         assertTrue(Files.readString(Path.of(main.appDir, "updater.bat")).contains("\\update.bat\""));
     }
 
