@@ -184,18 +184,18 @@ public static String exportText;
 public static String currencySymbol;
 public static String _translate_result;
 public static Map translateMap;
-public static Timer timerExtra1;
+public static Timer setWindowsTimer;
 public static Timer timerExtra2;
 public static byte[] imageBytes;
-public static Timer timerExtra3;
+public static Timer tockTimer;
 public static boolean flagExtra1;
 public static boolean flagExtra2;
 public static String[] logLines;
 public static boolean isOffline;
 public static String encryptionKey;
-public static SystemTrayWrapper trayExtra;
-public static ImageViewWrapper.ImageWrapper imageExtra;
-public static SystemTrayWrapper.TrayIconWrapper trayIconExtra;
+public static SystemTrayWrapper systemTray;
+public static ImageViewWrapper.ImageWrapper trayImage;
+public static SystemTrayWrapper.TrayIconWrapper trayIcon;
 /**
  * This starts false like every boolean here.
  */
@@ -928,19 +928,19 @@ exportText = "";
 currencySymbol = "";
 _translate_result = "";
 translateMap = new Map();
-timerExtra1 = new Timer();
+setWindowsTimer = new Timer();
 timerExtra2 = new Timer();
 imageBytes = new byte[0];
-timerExtra3 = new Timer();
+tockTimer = new Timer();
 flagExtra1 = false;
 flagExtra2 = false;
 logLines = new String[0];
 Arrays.fill(logLines,"");
 isOffline = false;
 encryptionKey = "";
-trayExtra = new SystemTrayWrapper();
-imageExtra = new ImageViewWrapper.ImageWrapper();
-trayIconExtra = new SystemTrayWrapper.TrayIconWrapper();
+systemTray = new SystemTrayWrapper();
+trayImage = new ImageViewWrapper.ImageWrapper();
+trayIcon = new SystemTrayWrapper.TrayIconWrapper();
 initDone = false;
 cacheMap = new Map();
 cacheMapB = new Map();
@@ -1062,33 +1062,33 @@ return "";
 						main.mainForm.setIcon(main.bitmapCache.getObject());
 						// The tray icon on Windows reuses this image, so the form icon must be set
 						// before state 43.
-						main.imageExtra = main.mainForm.getIcon();
+						main.trayImage = main.mainForm.getIcon();
 						main.iconVisible = false;
 						main.cacheMapB.Initialize();
-						main.timerExtra1.Initialize(ba, "SetWindowsTimer", 100L);
+						main.setWindowsTimer.Initialize(ba, "SetWindowsTimer", 100L);
 						// Created disabled, so it fires only after something enables it.
-						main.timerExtra1.setEnabled(false);
+						main.setWindowsTimer.setEnabled(false);
 						Common.WaitFor("complete", ba, this, main.checkDependencies());
 						// Resumes at case 43 with the Boolean from checkDependencies.
 						state = 43;
 						return;
 					case 43:
 						_res = (Boolean) result[0];
-						main.timerExtra3.Initialize(ba, "tock", 5000L);
-						main.timerExtra3.setEnabled(false);
+						main.tockTimer.Initialize(ba, "tock", 5000L);
+						main.tockTimer.setEnabled(false);
 						if (main.osName.contains("Windows")) {
 							// tray icon with its menu
-							main.trayExtra.Initialize();
+							main.systemTray.Initialize();
 							_menuitems = new String[] {
 									libs._translate(BA.NumberToString(187)),
 									libs._translate(BA.NumberToString(275)),
 									"-",
 									libs._translate(BA.NumberToString(194))
 							};
-							main.trayIconExtra.Initialize(ba, "TrayIconImg", main.imageExtra.getObject(),
+							main.trayIcon.Initialize(ba, "TrayIconImg", main.trayImage.getObject(),
 									Common.ArrayToList(_menuitems));
-							main.trayIconExtra.setToolTip(libs._translate(BA.NumberToString(610)));
-							main.trayExtra.AddTrayIcon(main.trayIconExtra);
+							main.trayIcon.setToolTip(libs._translate(BA.NumberToString(610)));
+							main.systemTray.AddTrayIcon(main.trayIcon);
 						}
 						main._initshortcutmap();
 						// The wait cursor set at the start is cleared here, before the version
@@ -4824,7 +4824,7 @@ case 1:
 this.state = 4;
 // Polls every 100 ms until the ready timer is enabled or the deadline passes, so the splash lasts
 // at most about 7 s after the fade-in, roughly 70 polls.
-while (!dratalix.myristomenu.com.main.timerExtra1.getEnabled() && DateTime.getNow()<_t) {
+while (!dratalix.myristomenu.com.main.setWindowsTimer.getEnabled() && DateTime.getNow()<_t) {
 this.state = 3;
 if (true) break;
 }
@@ -4957,7 +4957,7 @@ return;
 case 0:
 this.state = -1;
 // Disabling tock first makes this tick run once; the refresh timer takes over the repeating work.
-dratalix.myristomenu.com.main.timerExtra3.setEnabled(false);
+dratalix.myristomenu.com.main.tockTimer.setEnabled(false);
 dratalix.myristomenu.com.main.timerExtra2.setEnabled(true);
 // The flags passed here are the reverse of those in the startup load.
 anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loaddata(false, true));

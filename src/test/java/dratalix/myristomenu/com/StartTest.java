@@ -36,9 +36,9 @@ class StartTest {
         });
         waitUntil("the splash to fade in", () -> splash() != null && splash().getScene().getRoot().getOpacity() == 1);
         assertEquals(300.0, onFx(() -> splash().getScene().getWidth()));
-        main.timerExtra1.setEnabled(true);
+        main.setWindowsTimer.setEnabled(true);
         waitUntil("the ready timer to close the splash", () -> splash() == null);
-        main.timerExtra1.setEnabled(false);
+        main.setWindowsTimer.setEnabled(false);
     }
 
     @Test
