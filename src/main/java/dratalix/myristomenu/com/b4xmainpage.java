@@ -623,8 +623,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         return;
                     case 0:
                         this.state = -1;
-                        main.allergenText = "jdbc:postgresql://" + main.dbServerIp + ":5432/";
-                        main.database2.InitializeAsync(ba, "PostgreSQLInit", main.databaseServer, main.allergenText,
+                        main.jdbcUrl = "jdbc:postgresql://" + main.dbServerIp + ":5432/";
+                        main.database2.InitializeAsync(ba, "PostgreSQLInit", main.jdbcDriver, main.jdbcUrl,
                                 main.dbServerUser, main.dbServerPassword);
                         Common.ReturnFromResumableSub(this, true);
                         return;

@@ -500,9 +500,9 @@ public class libs
             Map _item = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _items.Get(_i));
             String _itemkey = BA.ObjectToString(_item.Get("key"));
             if (_excluded.IndexOf(_itemkey) == -1) {
-                // An empty main.dbNameSuffix means the integration is off. Every non-excluded
+                // An empty main.archiveDbName means the integration is off. Every non-excluded
                 // "eh_" item is then queued for removal by index.
-                if (main.dbNameSuffix.equals("") && _itemkey.startsWith("eh_")) {
+                if (main.archiveDbName.equals("") && _itemkey.startsWith("eh_")) {
                     _toremove[_removecount] = _i;
                     _removecount++;
                 }

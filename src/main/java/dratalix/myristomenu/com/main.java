@@ -114,14 +114,14 @@ public static int _id_product;
  * least one entry before an upload starts.
  */
 public static String[] dateFormats;
-public static String databaseServer;
+public static String jdbcDriver;
 public static String dbServerIp;
 public static String dbServerUser;
 public static String dbServerPassword;
 public static String dbName;
-public static String dbNameSuffix;
-public static String allergenText;
-public static String jdbcServerUrl;
+public static String archiveDbName;
+public static String jdbcUrl;
+public static String archiveJdbcUrl;
 /**
  * This database is both the source of the uploaded rows and the place where each successful
  * upload is recorded.
@@ -865,10 +865,10 @@ dbServerIp = "";
 dbServerUser = "";
 dbServerPassword = "";
 dbName = "";
-dbNameSuffix = "";
-allergenText = "";
-jdbcServerUrl = "";
-databaseServer = "";
+archiveDbName = "";
+jdbcUrl = "";
+archiveJdbcUrl = "";
+jdbcDriver = "";
 database2 = new SQL();
 archiveDatabase = new SQL();
 drawingCanvas = new B4XCanvas();
@@ -1594,15 +1594,15 @@ return "";
                     case 0:
                         state = 1;
                         // Tables of the main database are processed first; the archive tables
-                        // follow only when a suffix is set.
+                        // follow only when an archive database name is set.
                         _tbls = new String[]{"orders", "orders_product", "setup"};
                         Common.WaitFor("complete", ba, this, main.executeBatch(main.database2, _tbls));
                         state = 9;
                         return;
                     case 1:
                         state = 4;
-                        // An empty dbNameSuffix skips the archive database completely.
-                        if (!main.dbNameSuffix.equals("")) {
+                        // An empty archiveDbName skips the archive database completely.
+                        if (!main.archiveDbName.equals("")) {
                             state = 3;
                         }
                         continue;
@@ -1903,7 +1903,7 @@ case 15:
 this.state = 20;
 // The two branches fill the same _lid slots from different key sets, and later reads use only
 // slots 1 to 5.
-if ((dbNameSuffix).equals("")) { 
+if ((archiveDbName).equals("")) { 
 this.state = 17;
 }else {
 this.state = 19;
@@ -4268,7 +4268,7 @@ if (true) break;
 
 case 21:
 this.state = 22;
-databaseServer = "org.h2.Driver";
+jdbcDriver = "org.h2.Driver";
 if (true) break;
 
 case 22:
@@ -4295,27 +4295,27 @@ this.state = 34;
 this.catchState = 0;
 // With IFEXISTS=TRUE, H2 refuses to create the database, so connecting fails unless the file
 // already exists.
-allergenText = "jdbc:h2:file:"+workingDir+fileSeparator+"db"+fileSeparator+dbName+";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa";
+jdbcUrl = "jdbc:h2:file:"+workingDir+fileSeparator+"db"+fileSeparator+dbName+";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa";
 if (true) break;
 
 case 29:
 this.state = 30;
-databaseServer = "org.postgresql.Driver";
-allergenText = "jdbc:postgresql://"+dbServerIp+":5432/";
+jdbcDriver = "org.postgresql.Driver";
+jdbcUrl = "jdbc:postgresql://"+dbServerIp+":5432/";
 if (true) break;
 
 case 30:
 this.state = 33;
-if (!dbNameSuffix.equals("")) {
+if (!archiveDbName.equals("")) {
 this.state = 32;
 }
 if (true) break;
 
 case 32:
 this.state = 33;
-// Set only when a suffix is configured; otherwise jdbcServerUrl keeps whatever value it
+// Set only when an archive database is named; otherwise archiveJdbcUrl keeps whatever value it
 // already had.
-jdbcServerUrl = "jdbc:postgresql://"+dbServerIp+":5432/";
+archiveJdbcUrl = "jdbc:postgresql://"+dbServerIp+":5432/";
 if (true) break;
 
 case 33:
@@ -4411,9 +4411,9 @@ dbServerIp = BA.ObjectToString(settingsStore._get("dbserverip"));
 dbServerUser = BA.ObjectToString(settingsStore._get("dbserveruser"));
 dbServerPassword = BA.ObjectToString(settingsStore._get("dbserverpwd"));
 dbName = BA.ObjectToString(settingsStore._get("dbname"));
-dbNameSuffix = BA.ObjectToString(settingsStore._get("dbnameEH"));
-// Trimming makes a whitespace-only suffix count as empty in the check at state 30.
-dbNameSuffix = dbNameSuffix.trim();
+archiveDbName = BA.ObjectToString(settingsStore._get("dbnameEH"));
+// Trimming makes a whitespace-only name count as empty in the check at state 30.
+archiveDbName = archiveDbName.trim();
 if (true) break;
 
 case 46:
@@ -4492,7 +4492,7 @@ this.state = 6;
 this.catchState = 5;
 // The event prefix "PostgreSQL" ties the result of this connection to PostgreSQL_Ready. The H2 URL
 // already holds the database name; the PostgreSQL one ends in "/" and gets it here.
-dratalix.myristomenu.com.main.database2.InitializeAsync(ba,"PostgreSQL",dratalix.myristomenu.com.main.databaseServer,dratalix.myristomenu.com.main.allergenText+(dratalix.myristomenu.com.main.allergenText.endsWith("/") ? dratalix.myristomenu.com.main.dbName : ""),dratalix.myristomenu.com.main.dbServerUser,dratalix.myristomenu.com.main.dbServerPassword);
+dratalix.myristomenu.com.main.database2.InitializeAsync(ba,"PostgreSQL",dratalix.myristomenu.com.main.jdbcDriver,dratalix.myristomenu.com.main.jdbcUrl+(dratalix.myristomenu.com.main.jdbcUrl.endsWith("/") ? dratalix.myristomenu.com.main.dbName : ""),dratalix.myristomenu.com.main.dbServerUser,dratalix.myristomenu.com.main.dbServerPassword);
 if (true) break;
 
 case 5:
@@ -4507,9 +4507,9 @@ case 6:
 //if
 this.state = 15;
 this.catchState = 0;
-// The archive connection is opened only when a name suffix is set; with an empty suffix only the
+// The archive connection is opened only when its name is set; with an empty name only the
 // main connection starts.
-if (dratalix.myristomenu.com.main.dbNameSuffix.equals("") == false) { 
+if (dratalix.myristomenu.com.main.archiveDbName.equals("") == false) { 
 this.state = 8;
 }if (true) break;
 
@@ -4527,7 +4527,7 @@ if (true) break;
 case 11:
 this.state = 14;
 this.catchState = 13;
-dratalix.myristomenu.com.main.archiveDatabase.InitializeAsync(ba,"PostgreSQLEH",dratalix.myristomenu.com.main.databaseServer,dratalix.myristomenu.com.main.jdbcServerUrl+dratalix.myristomenu.com.main.dbNameSuffix,dratalix.myristomenu.com.main.dbServerUser,dratalix.myristomenu.com.main.dbServerPassword);
+dratalix.myristomenu.com.main.archiveDatabase.InitializeAsync(ba,"PostgreSQLEH",dratalix.myristomenu.com.main.jdbcDriver,dratalix.myristomenu.com.main.archiveJdbcUrl+dratalix.myristomenu.com.main.archiveDbName,dratalix.myristomenu.com.main.dbServerUser,dratalix.myristomenu.com.main.dbServerPassword);
 if (true) break;
 
 case 13:

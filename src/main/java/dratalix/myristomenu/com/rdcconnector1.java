@@ -78,7 +78,7 @@ public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 // Must run first: it runs class_globals, which creates the pool object that the next line
 // initializes.
 innerInitialize(_ba);
-_connectionpool.Initialize(_main.databaseServer,_main.allergenText+(_main.allergenText.endsWith("/") ? _main.dbName : ""),_main.dbServerUser,_main.dbServerPassword);
+_connectionpool.Initialize(_main.jdbcDriver,_main.jdbcUrl+(_main.jdbcUrl.endsWith("/") ? _main.dbName : ""),_main.dbServerUser,_main.dbServerPassword);
 _needsreload = __c.False;
 _serverport = (int)(BA.ObjectToNumber(_main.settingsStore._get("serverport")));
 _loadsqlcommands();

@@ -143,7 +143,7 @@ class DatabaseJobsTest {
         store._put("var4_count", "0");
         store._close();
         open();
-        assertEquals("jdbc:h2:file:" + file + ";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa", main.allergenText);
+        assertEquals("jdbc:h2:file:" + file + ";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa", main.jdbcUrl);
         assertEquals("{id=bigint, description=character varying}", String.valueOf(main.cacheMapB.Get("orders")));
         // the terminal server's connections go to the same database
         main.rdcConnector._initialize(main.ba);

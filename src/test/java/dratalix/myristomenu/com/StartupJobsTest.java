@@ -93,7 +93,7 @@ class StartupJobsTest {
         assertEquals("id", main._orderby);
         assertEquals("id", main.settingsStore._get("orderby"));
         assertEquals(database, main.dbName);
-        assertEquals("jdbc:postgresql://127.0.0.1:5432/", main.allergenText);
+        assertEquals("jdbc:postgresql://127.0.0.1:5432/", main.jdbcUrl);
         assertEquals("yyyy-MM-dd HH:mm:ss", main.dateFormats[2]);
         assertEquals("Italiano", main.translateMap.Get("it"));
         assertEquals("en", main.exportText);
