@@ -210,7 +210,7 @@ rsub.resume(ba, null);
 return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 /**
- * Writes the invoice data (Header and the other entries) to main.logLines10(1) in main.tmpDir,
+ * Writes the invoice data (Header and the other entries) to main.pdfFileNames(1) in main.tmpDir,
  * keeps it as main.cacheMap "invoice_data", completes with True and, when an event name is given,
  * raises <event>_ProcessCompleted(True, 0, "", "") on the PDF viewer page (Page3).
  */
@@ -243,7 +243,7 @@ this.state = -1;
 _lines = new List();
 _lines.Initialize();
 parent._addlines(_lines,"",_data.getObject());
-parent._writepdf(main.logLines10[(int) (1)],_lines);
+parent._writepdf(main.pdfFileNames[(int) (1)],_lines);
 main.cacheMap.Put((Object)("invoice_data"),(Object)(_data.getObject()));
 if (_event.length() > 0) {
 BA.of(b4xpages._getpageobject("Page3")).raiseEventFromDifferentThread(parent,_event+"_ProcessCompleted",true,0,"","");
@@ -261,7 +261,7 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
 }
 /**
  * Writes the report of a printed document (invoice number, document, time and the two texts when
- * given) to main.logLines10(0) in main.tmpDir and completes with its path.
+ * given) to main.pdfFileNames(0) in main.tmpDir and completes with its path.
  */
 public static class ResumableSub_RenderReport extends BA.ResumableSub {
 public ResumableSub_RenderReport(b4xpage0 parent,int _invno,String _docname,String _text1,String _text2) {
@@ -300,7 +300,7 @@ _lines.Add((Object)(_text1));
 if (_text2.length() > 0) {
 _lines.Add((Object)(_text2));
 }
-Common.ReturnFromResumableSub(this, parent._writepdf(main.logLines10[(int) (0)],_lines));
+Common.ReturnFromResumableSub(this, parent._writepdf(main.pdfFileNames[(int) (0)],_lines));
 return;
 }
 }

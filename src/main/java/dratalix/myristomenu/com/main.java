@@ -146,7 +146,7 @@ public static ButtonWrapper _btndelprodprepcat;
 public static ButtonWrapper _btnaddprodcat;
 public static ButtonWrapper _btndelprodcat;
 public static LabelWrapper _lblprodcattv;
-public static String[] categoryNames;
+public static String[] orderByClauses;
 public static String textExtra1;
 public static String textExtra2;
 public static String[] menuItems;
@@ -190,7 +190,7 @@ public static byte[] imageBytes;
 public static Timer tockTimer;
 public static boolean flagExtra1;
 public static boolean flagExtra2;
-public static String[] logLines;
+public static String[] sqlQueries;
 public static boolean isOffline;
 public static String encryptionKey;
 public static SystemTrayWrapper systemTray;
@@ -214,10 +214,10 @@ public static int intExtra1;
 public static LabelWrapper _lblproducttv;
 public static File.TextWriterWrapper logWriter;
 public static boolean isLogOpen;
-public static Map logMap;
-public static String[] logLines10;
+public static Map queryMap;
+public static String[] pdfFileNames;
 public static Map codeToTable;
-public static Map queueMapB;
+public static Map tableQueryIndex;
 public static Map lookupMap;
 public static ButtonWrapper btnExtra3;
 public static Map optionLabels;
@@ -705,9 +705,9 @@ public static Class<?> getObject() {
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    // Entry i of the log lines that _refreshstate builds.
-    public static String getLogEntry(int i) throws Exception {
-        return logLines[i];
+    // Entry i of the SQL queries that _refreshstate builds.
+    public static String getQuery(int i) throws Exception {
+        return sqlQueries[i];
     }
 
 	public static String initStores() throws Exception{
@@ -889,8 +889,8 @@ _btndelprodprepcat = new ButtonWrapper();
 _btnaddprodcat = new ButtonWrapper();
 _btndelprodcat = new ButtonWrapper();
 _lblprodcattv = new LabelWrapper();
-categoryNames = new String[20];
-Arrays.fill(categoryNames,"");
+orderByClauses = new String[20];
+Arrays.fill(orderByClauses,"");
 textExtra1 = "";
 textExtra2 = "";
 menuItems = new String[0];
@@ -934,8 +934,8 @@ imageBytes = new byte[0];
 tockTimer = new Timer();
 flagExtra1 = false;
 flagExtra2 = false;
-logLines = new String[0];
-Arrays.fill(logLines,"");
+sqlQueries = new String[0];
+Arrays.fill(sqlQueries,"");
 isOffline = false;
 encryptionKey = "";
 systemTray = new SystemTrayWrapper();
@@ -952,12 +952,12 @@ intExtra1 = 0;
 _lblproducttv = new LabelWrapper();
 logWriter = new File.TextWriterWrapper();
 isLogOpen = false;
-logMap = new Map();
-logLines10 = new String[10];
-Arrays.fill(logLines10,"");
+queryMap = new Map();
+pdfFileNames = new String[10];
+Arrays.fill(pdfFileNames,"");
 _shortcutmap = new Map();
 codeToTable = new Map();
-queueMapB = new Map();
+tableQueryIndex = new Map();
 lookupMap = new Map();
 btnExtra3 = new ButtonWrapper();
 optionLabels = new Map();
@@ -1572,7 +1572,7 @@ return "";
         }
     }
 
-    // Runs executeBatch on the databases, then fills logMap for the entries 1 to 6.
+    // Runs executeBatch on the databases, then fills queryMap for the entries 1 to 6.
     public static class ResumableSub_Func1 extends BA.ResumableSub {
         public ResumableSub_Func1(dratalix.myristomenu.com.main parent) {
             this.parent = parent;
@@ -1614,9 +1614,9 @@ return "";
                         return;
                     case 4:
                         state = 5;
-                        // Initialize empties logMap, so entries from an earlier run are gone
+                        // Initialize empties queryMap, so entries from an earlier run are gone
                         // before the new ones are added.
-                        main.logMap.Initialize();
+                        main.queryMap.Initialize();
                         continue;
                     case 5:
                         state = 8;
@@ -1629,9 +1629,9 @@ return "";
                         continue;
                     case 7:
                         state = 12;
-                        // Keys are the integers 1 to 6, and each value is whatever getLogEntry
+                        // Keys are the integers 1 to 6, and each value is whatever getQuery
                         // returns for that number.
-                        main.logMap.Put(_i, main.getLogEntry(_i));
+                        main.queryMap.Put(_i, main.getQuery(_i));
                         continue;
                     case 8:
                         state = -1;
@@ -1779,7 +1779,7 @@ return "";
         }
     }
 
-// Builds the SQL query strings, then stores their translated form in logLines.
+// Builds the SQL query strings, then stores their translated form in sqlQueries.
     public static class ResumableSub_Func11 extends BA.ResumableSub {
         main parent;
         String[] _sqlstr = null;
@@ -1886,14 +1886,14 @@ case 14:
 this.state = 15;
 ;
 _t = " ORDER BY ";
-// categoryNames needs at least 7 slots; slots 1 and 3 hold the same clause.
-categoryNames[(int) (0)] = _t+_orderby;
-categoryNames[(int) (1)] = _t+"add_products."+_orderby;
-categoryNames[(int) (2)] = _t+"products."+_orderby;
-categoryNames[(int) (3)] = _t+"add_products."+_orderby;
-categoryNames[(int) (4)] = _t+"products_cat."+_orderby;
-categoryNames[(int) (5)] = _t+"tables."+_orderby;
-categoryNames[(int) (6)] = _t+"destination."+_orderby;
+// orderByClauses needs at least 7 slots; slots 1 and 3 hold the same clause.
+orderByClauses[(int) (0)] = _t+_orderby;
+orderByClauses[(int) (1)] = _t+"add_products."+_orderby;
+orderByClauses[(int) (2)] = _t+"products."+_orderby;
+orderByClauses[(int) (3)] = _t+"add_products."+_orderby;
+orderByClauses[(int) (4)] = _t+"products_cat."+_orderby;
+orderByClauses[(int) (5)] = _t+"tables."+_orderby;
+orderByClauses[(int) (6)] = _t+"destination."+_orderby;
 _lid = new int[(int) (10)];
 ;
 if (true) break;
@@ -1932,15 +1932,15 @@ if (true) break;
 case 20:
 this.state = 21;
 ;
-_sqlstr[(int) (0)] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (0)]))+categoryNames[(int) (4)];
+_sqlstr[(int) (0)] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (0)]))+orderByClauses[(int) (4)];
 _sqlstr[(int) (1)] = libsHelper._readvariable(BA.NumberToString(1));
 _sqlstr[(int) (2)] = libsHelper._readvariable(BA.NumberToString(2));
 _sqlstr[(int) (3)] = libsHelper._readvariable(BA.NumberToString(3));
-_sqlstr[(int) (4)] = libsHelper._readvariable(BA.NumberToString(4))+categoryNames[(int) (0)];
-_sqlstr[(int) (5)] = libsHelper._readvariable(BA.NumberToString(5))+categoryNames[(int) (0)];
+_sqlstr[(int) (4)] = libsHelper._readvariable(BA.NumberToString(4))+orderByClauses[(int) (0)];
+_sqlstr[(int) (5)] = libsHelper._readvariable(BA.NumberToString(5))+orderByClauses[(int) (0)];
 _sqlstr[(int) (6)] = libsHelper._readvariable(BA.NumberToString(6));
 _sqlstr[(int) (7)] = libsHelper._readvariable(BA.NumberToString(7));
-_sqlstr[(int) (8)] = libsHelper._readvariable(BA.NumberToString(8))+categoryNames[(int) (2)];
+_sqlstr[(int) (8)] = libsHelper._readvariable(BA.NumberToString(8))+orderByClauses[(int) (2)];
 _sqlstr[(int) (9)] = libsHelper._readvariable(BA.NumberToString(9))+_q+libsHelper._readvariable(BA.NumberToString(10))+_q2+_q3+libsHelper._readvariable(BA.NumberToString(11));
 ;
 if (true) break;
@@ -2013,7 +2013,7 @@ case 36:
 this.state = 37;
 ;
 // This must run after the loop, because the loop overwrites index 11.
-_sqlstr[(int) (11)] = _sqlstr[(int) (11)]+categoryNames[(int) (0)];
+_sqlstr[(int) (11)] = _sqlstr[(int) (11)]+orderByClauses[(int) (0)];
 if (true) break;
 
 case 37:
@@ -2041,12 +2041,12 @@ this.state = 44;
 
 case 42:
 this.state = 45;
-_sqlstr[_i] = _sqlstr[_i]+categoryNames[(int) (6)];
+_sqlstr[_i] = _sqlstr[_i]+orderByClauses[(int) (6)];
  if (true) break;
 
 case 44:
 this.state = 45;
-_sqlstr[_i] = _sqlstr[_i]+categoryNames[(int) (0)];
+_sqlstr[_i] = _sqlstr[_i]+orderByClauses[(int) (0)];
  if (true) break;
 
 case 45:
@@ -2058,15 +2058,15 @@ case 46:
 this.state = -1;
 ;
 _sqlstr[(int) (19)] = libsHelper._readvariable(BA.NumberToString(21));
-_sqlstr[(int) (20)] = libsHelper._readvariable(BA.NumberToString(91))+categoryNames[(int) (0)];
-_sqlstr[(int) (21)] = libsHelper._readvariable(BA.NumberToString(87))+categoryNames[(int) (0)];
-_sqlstr[(int) (22)] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (5)]))+categoryNames[(int) (0)];
-_sqlstr[(int) (23)] = libsHelper._readvariable(BA.NumberToString(219))+categoryNames[(int) (0)];
-_sqlstr[(int) (24)] = libsHelper._readvariable(BA.NumberToString(200))+categoryNames[(int) (0)];
-_sqlstr[(int) (25)] = libsHelper._readvariable(BA.NumberToString(245))+categoryNames[(int) (0)];
-logLines = new String[_sqlstr.length];
-Arrays.fill(logLines,"");
-logLines = _transformstrings(_sqlstr);
+_sqlstr[(int) (20)] = libsHelper._readvariable(BA.NumberToString(91))+orderByClauses[(int) (0)];
+_sqlstr[(int) (21)] = libsHelper._readvariable(BA.NumberToString(87))+orderByClauses[(int) (0)];
+_sqlstr[(int) (22)] = libsHelper._readvariable(BA.NumberToString(_lid[(int) (5)]))+orderByClauses[(int) (0)];
+_sqlstr[(int) (23)] = libsHelper._readvariable(BA.NumberToString(219))+orderByClauses[(int) (0)];
+_sqlstr[(int) (24)] = libsHelper._readvariable(BA.NumberToString(200))+orderByClauses[(int) (0)];
+_sqlstr[(int) (25)] = libsHelper._readvariable(BA.NumberToString(245))+orderByClauses[(int) (0)];
+sqlQueries = new String[_sqlstr.length];
+Arrays.fill(sqlQueries,"");
+sqlQueries = _transformstrings(_sqlstr);
 ;
 Common.ReturnFromResumableSub(this, true);
 return;
@@ -4177,9 +4177,9 @@ tmpDir = appDir+fileSeparator+"tmp";
 // currver.txt is overwritten on every start.
 Common.File.WriteString(appDir,"currver.txt",currentVersion);
 _savedir = workingDir;
-// logLines10 must already hold at least two elements.
-logLines10[0] = "myristomenu.pdf";
-logLines10[1] = "myristomenuinvoice.pdf";
+// pdfFileNames must already hold at least two elements.
+pdfFileNames[0] = "myristomenu.pdf";
+pdfFileNames[1] = "myristomenuinvoice.pdf";
 initStores();
 _p = new B4XViewWrapper();
 _p = xui.CreatePanel(ba,"");
@@ -4359,7 +4359,7 @@ _t3 = new String[]{"24      ", "11   ", "12    ", "13     ", "14       ",
         "20             ", "22           ", "23", "25"};
 _i = 0;
 codeToTable.Initialize();
-queueMapB.Initialize();
+tableQueryIndex.Initialize();
 queueMapE.Initialize();
 if (true) break;
 
@@ -4379,7 +4379,7 @@ _t3[_i] = _t3[_i].trim();
 // The map key is the translated code. If two codes translate to the same text, the later table
 // replaces the earlier one.
 codeToTable.Put(libs._translate(_t2[_i]),_tablenames[_i]);
-queueMapB.Put(_tablenames[_i],_t3[_i]);
+tableQueryIndex.Put(_tablenames[_i],_t3[_i]);
 if (true) break;
 
 case 42:

@@ -192,7 +192,7 @@ class DatabaseJobsTest {
     /**
      * Runs the start's database jobs on the configured database the way AppStart does:
      * checkDependencies (Func5) opens it through _flushpending (Func6), and PostgreSQL_Ready runs
-     * _loadconfig (UpdateTableStructure) and _startfunc1, which ends by filling the log map.
+     * _loadconfig (UpdateTableStructure) and _startfunc1, which ends by filling the query map.
      */
     private static void open() throws Exception {
         startFx();
@@ -200,10 +200,10 @@ class DatabaseJobsTest {
             main.imageBytes = new byte[32]; // as AppStart sets them first
             main.translations.Initialize();
             main.cacheMapB.Initialize();
-            main.logMap.Initialize();
+            main.queryMap.Initialize();
             return main.checkDependencies();
         });
-        waitUntil("the database jobs", () -> main.logMap.getSize() == 6);
+        waitUntil("the database jobs", () -> main.queryMap.getSize() == 6);
     }
 
     /** The columns and indexes of orders, the order states and the countries. */

@@ -102,7 +102,7 @@ class PagesTest {
             ComboBox<Object> printers = new ComboBox<>();
             printers.setValue("Desk {" + printer + "}");
             main.cacheMap.Put("cmbBillinvprinter", printers);
-            String path = new java.io.File(main.tmpDir, main.logLines10[1]).getPath();
+            String path = new java.io.File(main.tmpDir, main.pdfFileNames[1]).getPath();
             viewer._showpdf(path);
             return path;
         });

@@ -99,8 +99,8 @@ class StartupJobsTest {
         assertEquals("en", main.exportText);
         assertEquals(java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ENGLISH).getCurrencySymbol(), main.currencySymbol);
         assertEquals("Login", main.translations.Get("187"));
-        assertEquals(" ORDER BY id", main.categoryNames[0]);
-        assertEquals(26, main.logLines.length);
+        assertEquals(" ORDER BY id", main.orderByClauses[0]);
+        assertEquals(26, main.sqlQueries.length);
         assertTrue(main._initialized);
     }
 
