@@ -867,7 +867,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 10:
                         this.state = 25;
                         step21 = 1;
-                        limit21 = main.categoryNames2.length - 1;
+                        limit21 = main.settingKeys.length - 1;
                         _k = 0;
                         this.state = 71;
                         break;
@@ -876,7 +876,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 13:
                         this.state = 24;
-                        if (main.categoryNames2[_k].equals("orderby")) {
+                        if (main.settingKeys[_k].equals("orderby")) {
                             this.state = 15;
                         } else {
                             this.state = 23;
@@ -884,7 +884,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 15:
                         this.state = 16;
-                        _ot = BA.ObjectToString(main.settingsStore._get(main.categoryNames2[_k]));
+                        _ot = BA.ObjectToString(main.settingsStore._get(main.settingKeys[_k]));
                         break;
                     case 16:
                         this.state = 21;
@@ -898,11 +898,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 21:
                         this.state = 24;
-                        _data.Put(main.categoryNames2[_k], _ot);
+                        _data.Put(main.settingKeys[_k], _ot);
                         break;
                     case 23:
                         this.state = 24;
-                        _data.Put(main.categoryNames2[_k], main.settingsStore._get(main.categoryNames2[_k]));
+                        _data.Put(main.settingKeys[_k], main.settingsStore._get(main.settingKeys[_k]));
                         break;
                     case 24:
                         this.state = 72;
@@ -923,7 +923,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 29:
                         this.state = 32;
-                        if (main.translateMap.GetKeyAt(_i).equals(main.settingsStore._get(main.categoryNames2[0]))) {
+                        if (main.translateMap.GetKeyAt(_i).equals(main.settingsStore._get(main.settingKeys[0]))) {
                             this.state = 31;
                         }
                         break;
@@ -990,13 +990,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 46:
                         this.state = 49;
-                        if (main.translateMap.GetValueAt(_i).equals(_data.Get(main.categoryNames2[0]))) {
+                        if (main.translateMap.GetValueAt(_i).equals(_data.Get(main.settingKeys[0]))) {
                             this.state = 48;
                         }
                         break;
                     case 48:
                         this.state = 49;
-                        _data.Put(main.categoryNames2[0], main.translateMap.GetKeyAt(_i));
+                        _data.Put(main.settingKeys[0], main.translateMap.GetKeyAt(_i));
                         this.state = 50;
                         break;
                     case 49:
@@ -1005,17 +1005,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 50:
                         this.state = 65;
                         step56 = 1;
-                        limit56 = main.categoryNames2.length - 1;
+                        limit56 = main.settingKeys.length - 1;
                         _k = 0;
                         this.state = 80;
                         break;
                     case 52:
                         this.state = 53;
-                        _ot = BA.ObjectToString(_data.Get(main.categoryNames2[_k]));
+                        _ot = BA.ObjectToString(_data.Get(main.settingKeys[_k]));
                         break;
                     case 53:
                         this.state = 64;
-                        if (main.categoryNames2[_k].equals("orderby")) {
+                        if (main.settingKeys[_k].equals("orderby")) {
                             this.state = 55;
                         } else {
                             this.state = 63;
@@ -1036,11 +1036,11 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 61:
                         this.state = 64;
-                        main.settingsStore._put(main.categoryNames2[_k], _ot.trim());
+                        main.settingsStore._put(main.settingKeys[_k], _ot.trim());
                         break;
                     case 63:
                         this.state = 64;
-                        main.settingsStore._put(main.categoryNames2[_k], _ot.trim());
+                        main.settingsStore._put(main.settingKeys[_k], _ot.trim());
                         break;
                     case 64:
                         this.state = 81;

@@ -220,14 +220,14 @@ if (true) break;
 
 case 7:
 this.state = 28;
-if (parent._main.lookupMap.ContainsKey((Object)(this._prt))) { 
+if (parent._main.printerList.ContainsKey((Object)(this._prt))) { 
 this.state = 9;
 }if (true) break;
 
 case 9:
 this.state = 10;
 this._mp = new anywheresoftware.b4a.objects.collections.Map();
-this._mp = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(parent._main.lookupMap.Get((Object)(this._prt))));
+this._mp = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(),(java.util.Map)(parent._main.printerList.Get((Object)(this._prt))));
 // Tray stays null unless the queue map has entries and the row's tray number is above 0; an
 // unknown tray number also leaves it null.
 this._tray = anywheresoftware.b4a.keywords.Common.Null;
@@ -406,8 +406,8 @@ case 0:
 this.state = 1;
 this._ws = new String[(int)(2)];
 java.util.Arrays.fill(this._ws,"");
-this._ws[(int)(0)] = BA.ObjectToString(parent._main.queueMapE.Get((Object)("wkhtmltopdf_path")));
-this._ws[(int)(1)] = BA.ObjectToString(parent._main.queueMapE.Get((Object)("templates_folder")));
+this._ws[(int)(0)] = BA.ObjectToString(parent._main.pdfToolPaths.Get((Object)("wkhtmltopdf_path")));
+this._ws[(int)(1)] = BA.ObjectToString(parent._main.pdfToolPaths.Get((Object)("templates_folder")));
 this._docname = parent._pdfwrapper.getDocName();
 this._prt = BA.ObjectToString(parent._main.cacheMap.Get((Object)("PDF_prt")));
 this._tray = parent._main.cacheMap.Get((Object)("PDF_tray"));

@@ -156,8 +156,8 @@ public static keyvaluestore settingsStore;
 public static keyvaluestore _kvs_setups;
 public static keyvaluestore _prog_setups;
 public static keyvaluestore cacheStore;
-public static String[] optionNames;
-public static String[] categoryNames2;
+public static String[] settingDefaults;
+public static String[] settingKeys;
 public static String[] catNames;
 public static Map productMap;
 public static List itemList;
@@ -180,7 +180,7 @@ public static LabelWrapper statusLabel;
 public static b4xcombobox _cmbtables;
 public static bctoast toast;
 public static Map translations;
-public static String exportText;
+public static String languageCode;
 public static String currencySymbol;
 public static String _translate_result;
 public static Map translateMap;
@@ -205,7 +205,7 @@ public static Map cacheMap;
  * Maps a table name, spelled as the database returns it, to that table's column map.
  * ReadTableSchema fills it and never overwrites an existing entry.
  */
-public static Map cacheMapB;
+public static Map tableSchemas;
 public static Map cacheMapC;
 public static Map cacheMapD;
 public static boolean flagExtra3;
@@ -218,10 +218,10 @@ public static Map queryMap;
 public static String[] pdfFileNames;
 public static Map codeToTable;
 public static Map tableQueryIndex;
-public static Map lookupMap;
+public static Map printerList;
 public static ButtonWrapper btnExtra3;
 public static Map optionLabels;
-public static Map queueMapE;
+public static Map pdfToolPaths;
 /**
  * This id also starts at 0 until assigned.
  */
@@ -901,10 +901,10 @@ settingsStore = new keyvaluestore();
 _kvs_setups = new keyvaluestore();
 _prog_setups = new keyvaluestore();
 cacheStore = new keyvaluestore();
-optionNames = new String[0];
-Arrays.fill(optionNames,"");
-categoryNames2 = new String[0];
-Arrays.fill(categoryNames2,"");
+settingDefaults = new String[0];
+Arrays.fill(settingDefaults,"");
+settingKeys = new String[0];
+Arrays.fill(settingKeys,"");
 catNames = new String[0];
 Arrays.fill(catNames,"");
 productMap = new Map();
@@ -924,7 +924,7 @@ statusLabel = new LabelWrapper();
 _cmbtables = new b4xcombobox();
 toast = new bctoast();
 translations = new Map();
-exportText = "";
+languageCode = "";
 currencySymbol = "";
 _translate_result = "";
 translateMap = new Map();
@@ -943,7 +943,7 @@ trayImage = new ImageViewWrapper.ImageWrapper();
 trayIcon = new SystemTrayWrapper.TrayIconWrapper();
 initDone = false;
 cacheMap = new Map();
-cacheMapB = new Map();
+tableSchemas = new Map();
 cacheMapC = new Map();
 cacheMapD = new Map();
 flagExtra3 = false;
@@ -958,10 +958,10 @@ Arrays.fill(pdfFileNames,"");
 _shortcutmap = new Map();
 codeToTable = new Map();
 tableQueryIndex = new Map();
-lookupMap = new Map();
+printerList = new Map();
 btnExtra3 = new ButtonWrapper();
 optionLabels = new Map();
-queueMapE = new Map();
+pdfToolPaths = new Map();
 _id_invdoctype = 0;
 return "";
 }
@@ -1064,7 +1064,7 @@ return "";
 						// before state 43.
 						main.trayImage = main.mainForm.getIcon();
 						main.iconVisible = false;
-						main.cacheMapB.Initialize();
+						main.tableSchemas.Initialize();
 						main.setWindowsTimer.Initialize(ba, "SetWindowsTimer", 100L);
 						// Created disabled, so it fires only after something enables it.
 						main.setWindowsTimer.setEnabled(false);
@@ -1743,8 +1743,8 @@ return "";
                             state = 7;
                             Map map = _trs;
                             main parent = this.parent;
-                            // Takes the text stored under exportText in this row's map.
-                            _tx = BA.ObjectToString(map.Get(main.exportText));
+                            // Takes the text stored under languageCode in this row's map.
+                            _tx = BA.ObjectToString(map.Get(main.languageCode));
                             main parent1 = this.parent;
                             // If a key appears again in a later row, its text overwrites the
                             // earlier one.
@@ -2581,7 +2581,7 @@ if (true) break;
                         state = 17;
                         // Tables already cached are skipped, so a name listed twice in _tbls is
                         // read only once.
-                        if (cacheMapB.ContainsKey((Object) (_tbl)) == false) {
+                        if (tableSchemas.ContainsKey((Object) (_tbl)) == false) {
                             state = 12;
                         }
                         break;
@@ -2613,7 +2613,7 @@ if (true) break;
                     case 16:
                         state = 17;
                         _rs2.Close();
-                        cacheMapB.Put((Object) (_tbl), _mp.getObject());
+                        tableSchemas.Put((Object) (_tbl), _mp.getObject());
                         break;
                     case 17:
                         state = 18;
@@ -4211,19 +4211,19 @@ if (true) break;
 
 case 10:
 this.state = 11;
-// The loop bound comes from optionNames while entries are read from categoryNames2 by the same index,
-// so categoryNames2 needs at least as many entries as optionNames.
-categoryNames2 = Common.Regex.Split(",",libs._readsecuresetting("txz1_2"));
-optionNames = Common.Regex.Split(",",libs._readsecuresetting("txz1_3"));
+// The loop bound comes from settingDefaults while entries are read from settingKeys by the same index,
+// so settingKeys needs at least as many entries as settingDefaults.
+settingKeys = Common.Regex.Split(",",libs._readsecuresetting("txz1_2"));
+settingDefaults = Common.Regex.Split(",",libs._readsecuresetting("txz1_3"));
 _k = 0;
 if (true) break;
 
 case 11:
 this.state = 18;
-// The for loop from 0 to length-1 is spread over states 43 and 44. An empty optionNames gives limit
+// The for loop from 0 to length-1 is spread over states 43 and 44. An empty settingDefaults gives limit
 // -1, and the body is skipped.
 step29 = 1;
-limit29 = optionNames.length-1;
+limit29 = settingDefaults.length-1;
 _k = 0;
 this.state = 43;
 if (true) break;
@@ -4235,14 +4235,14 @@ if (true) break;
 case 14:
 this.state = 17;
 // Store a default only for settings that are missing
-if (settingsStore._get(categoryNames2[_k]) == null) {
+if (settingsStore._get(settingKeys[_k]) == null) {
 this.state = 16;
 }
 if (true) break;
 
 case 16:
 this.state = 17;
-settingsStore._put(categoryNames2[_k],optionNames[_k].trim());
+settingsStore._put(settingKeys[_k],settingDefaults[_k].trim());
 if (true) break;
 
 case 17:
@@ -4360,7 +4360,7 @@ _t3 = new String[]{"24      ", "11   ", "12    ", "13     ", "14       ",
 _i = 0;
 codeToTable.Initialize();
 tableQueryIndex.Initialize();
-queueMapE.Initialize();
+pdfToolPaths.Initialize();
 if (true) break;
 
 case 39:
@@ -4385,7 +4385,7 @@ if (true) break;
 case 42:
 this.state = -1;
 // This runs after both table maps are filled.
-lookupMap = _getprinterlist();
+printerList = _getprinterlist();
 optionLabels.Initialize();
 optionLabels.Put(1,libs._translate(BA.NumberToString(219)));
 optionLabels.Put(2,libs._translate(BA.NumberToString(221)));
@@ -4601,9 +4601,9 @@ dratalix.myristomenu.com.main.translateMap.Put((Object)("ru"),(Object)("русс
 case 1:
 //if
 this.state = 6;
-// The first category setting picks the export language: "auto" uses the system default, any other
+// The setting under the first key picks the language: "auto" uses the system default, any other
 // value is used as the locale code.
-if ((dratalix.myristomenu.com.main.settingsStore._get(dratalix.myristomenu.com.main.categoryNames2[(int) (0)])).equals((Object)("auto"))) { 
+if ((dratalix.myristomenu.com.main.settingsStore._get(dratalix.myristomenu.com.main.settingKeys[(int) (0)])).equals((Object)("auto"))) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -4611,19 +4611,19 @@ this.state = 5;
 
 case 3:
 this.state = 6;
-dratalix.myristomenu.com.main.exportText = dratalix.myristomenu.com.main._getsystemlanguage();
+dratalix.myristomenu.com.main.languageCode = dratalix.myristomenu.com.main._getsystemlanguage();
  if (true) break;
 
 case 5:
 this.state = 6;
-dratalix.myristomenu.com.main.exportText = BA.ObjectToString(dratalix.myristomenu.com.main.settingsStore._get(dratalix.myristomenu.com.main.categoryNames2[(int) (0)]));
+dratalix.myristomenu.com.main.languageCode = BA.ObjectToString(dratalix.myristomenu.com.main.settingsStore._get(dratalix.myristomenu.com.main.settingKeys[(int) (0)]));
  if (true) break;
 
 case 6:
 this.state = -1;
 _ahl = new de.amberhome.locale.AHLocale();
-_ahl.Initialize2(dratalix.myristomenu.com.main.exportText);
-// The currency symbol follows the export locale chosen above.
+_ahl.Initialize2(dratalix.myristomenu.com.main.languageCode);
+// The currency symbol follows the locale chosen above.
 dratalix.myristomenu.com.main.currencySymbol = _ahl.getCurrencySymbol();
 // Waits for the data load to finish before reporting completion.
 anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loaddata(true, false));

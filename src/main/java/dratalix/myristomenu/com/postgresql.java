@@ -117,7 +117,7 @@ case 1:
 // the column types of the table are loaded once and cached in main
 this.state = 6;
 // The cache is keyed by table name, so the lookup happens only on the first call for each table.
-if (!main.cacheMapB.ContainsKey(_table)) { 
+if (!main.tableSchemas.ContainsKey(_table)) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -141,7 +141,7 @@ break;
 case 5:
 this.state = 6;
 _mptype = new Map();
-_mptype = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(main.cacheMapB.Get(_table)));
+_mptype = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(main.tableSchemas.Get(_table)));
 break;
 
 case 6:
@@ -359,7 +359,7 @@ break;
 case 1:
 // the column types of the table are loaded once and cached in main
 this.state = 6;
-if (!main.cacheMapB.ContainsKey(_table)) { 
+if (!main.tableSchemas.ContainsKey(_table)) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -381,7 +381,7 @@ break;
 case 5:
 this.state = 6;
 _mptype = new Map();
-_mptype = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(main.cacheMapB.Get(_table)));
+_mptype = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(main.tableSchemas.Get(_table)));
 break;
 
 case 6:

@@ -75,10 +75,10 @@ class DatabaseJobsTest {
         store._close();
         open();
         assertEquals("{orders={id=bigint, description=character varying, total=numeric,"
-                + " lastupdate=timestamp without time zone}}", main.cacheMapB.getObject().toString());
+                + " lastupdate=timestamp without time zone}}", main.tableSchemas.getObject().toString());
         // Names match without case or spaces; the cache keeps the database's spelling.
         onFx(() -> main.executeBatch(main.database2, new String[] {" Orders_Status ", "orders"}));
-        assertEquals("[orders, orders_status]", main.cacheMapB.getObject().keySet().toString());
+        assertEquals("[orders, orders_status]", main.tableSchemas.getObject().keySet().toString());
     }
 
     @Test
@@ -144,7 +144,7 @@ class DatabaseJobsTest {
         store._close();
         open();
         assertEquals("jdbc:h2:file:" + file + ";IFEXISTS=TRUE;MODE=PostgreSQL;USER=sa", main.jdbcUrl);
-        assertEquals("{id=bigint, description=character varying}", String.valueOf(main.cacheMapB.Get("orders")));
+        assertEquals("{id=bigint, description=character varying}", String.valueOf(main.tableSchemas.Get("orders")));
         // the terminal server's connections go to the same database
         main.rdcConnector._initialize(main.ba);
         assertEquals("0", main.rdcConnector._getconnection().ExecQuerySingleResult("SELECT count(*) FROM orders"));
@@ -199,7 +199,7 @@ class DatabaseJobsTest {
         onFx(() -> {
             main.imageBytes = new byte[32]; // as AppStart sets them first
             main.translations.Initialize();
-            main.cacheMapB.Initialize();
+            main.tableSchemas.Initialize();
             main.queryMap.Initialize();
             return main.checkDependencies();
         });

@@ -96,7 +96,7 @@ class StartupJobsTest {
         assertEquals("jdbc:postgresql://127.0.0.1:5432/", main.jdbcUrl);
         assertEquals("yyyy-MM-dd HH:mm:ss", main.dateFormats[2]);
         assertEquals("Italiano", main.translateMap.Get("it"));
-        assertEquals("en", main.exportText);
+        assertEquals("en", main.languageCode);
         assertEquals(java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ENGLISH).getCurrencySymbol(), main.currencySymbol);
         assertEquals("Login", main.translations.Get("187"));
         assertEquals(" ORDER BY id", main.orderByClauses[0]);
@@ -168,7 +168,7 @@ class StartupJobsTest {
         b4xmainpage page = b4xpages._getmainpage();
         waitUntil("the login texts", () -> page._btnlogin._xlbl.getText().length() > 0);
         waitUntil("the version check", () -> dialog() != null);
-        System.out.println("read back: " + main._orderby + " " + main.exportText + " " + page._btnlogin._xlbl.getText());
+        System.out.println("read back: " + main._orderby + " " + main.languageCode + " " + page._btnlogin._xlbl.getText());
         System.out.println(onFx(() -> dialog().getContentText()));
         answer("STOP");
         Thread.sleep(20000);
