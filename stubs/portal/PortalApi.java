@@ -1,4 +1,4 @@
-// Stand-in for the remote portal API that SendSecureRequest (main.exportRows) posts to at
+// Stand-in for the remote portal API that SendSecureRequest (main._sendsecurerequest) posts to at
 // <setting portalurl>login, upload and logout: a local HTTP server over the JDK's
 // com.sun.net.httpserver. It reads each {id,msg,ref} body with the program's own helpers
 // (libs._decryptbytes with main's key, then java.util.zip's gunzip), answers a login for its site

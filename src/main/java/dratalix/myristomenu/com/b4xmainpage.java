@@ -692,7 +692,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 8:
                         this.state = -1;
                         main.database2.Close();
-                        Common.WaitFor("complete", ba, this, main._flushpending());
+                        Common.WaitFor("complete", ba, this, main._connectdatabases());
                         this.state = 9;
                         return;
                     case 9:

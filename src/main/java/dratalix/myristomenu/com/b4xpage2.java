@@ -134,7 +134,7 @@ return;
 
         case 0:
 this.state = -1;
-parent.__c.WaitFor("complete", ba, this, (Object)(parent._main.processOrder(1)));
+parent.__c.WaitFor("complete", ba, this, (Object)(parent._main._checktableupdates(1)));
 this.state = 1;
 return;
 
@@ -143,8 +143,8 @@ this.state = -1;
 // The first completion must carry a List, and the second one, in case 2, a Boolean.
 _tbllist = (List) result[0];
 // saves the received items and waits for the outcome
-parent.__c.WaitFor("complete", ba, this, (Object)(parent._main._saveitems(_tbllist)));
-// The two waits run strictly in sequence, so items are saved only after processOrder has
+parent.__c.WaitFor("complete", ba, this, (Object)(parent._main._uploadtables(_tbllist)));
+// The two waits run strictly in sequence, so items are saved only after _checktableupdates has
 // completed.
 this.state = 2;
 return;

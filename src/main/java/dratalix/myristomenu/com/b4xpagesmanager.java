@@ -59,7 +59,7 @@ rsub.resume(ba, null);
 }
 /**
  * Shows the main page once the start sub has returned to the event loop: main creates the manager
- * before checkDependencies, whose first part loads the settings and texts that B4XPage_Appear reads.
+ * before _initapp, whose first part loads the settings and texts that B4XPage_Appear reads.
  */
 public static class ResumableSub_ShowMainPage extends BA.ResumableSub {
 public ResumableSub_ShowMainPage(b4xpagesmanager parent) {

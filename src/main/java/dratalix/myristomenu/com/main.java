@@ -324,20 +324,20 @@ public static Class<?> getObject() {
 
     public static void _jobdone(httpjob httpjob1) throws Exception {}
 
-    public static Common.ResumableSubWrapper _startfunc1() throws Exception {
-        ResumableSub_Func1 func = new ResumableSub_Func1(null);
+    public static Common.ResumableSubWrapper _loadschemas() throws Exception {
+        ResumableSub_LoadSchemas func = new ResumableSub_LoadSchemas(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _loaddata(boolean z, boolean z1) throws Exception {
-        ResumableSub_Func10 func = new ResumableSub_Func10(null, z, z1);
+    public static Common.ResumableSubWrapper _loadtranslations(boolean z, boolean z1) throws Exception {
+        ResumableSub_LoadTranslations func = new ResumableSub_LoadTranslations(null, z, z1);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _refreshstate() throws Exception {
-        ResumableSub_Func11 func = new ResumableSub_Func11(null);
+    public static Common.ResumableSubWrapper _buildqueries() throws Exception {
+        ResumableSub_BuildQueries func = new ResumableSub_BuildQueries(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -413,7 +413,7 @@ public static Class<?> getObject() {
         return new B4XEncryption().Decrypt(bs, encryptionKey);
     }
 
-    public static Common.ResumableSubWrapper executeBatch(SQL sql, String[] ss) throws Exception {
+    public static Common.ResumableSubWrapper _readtableschema(SQL sql, String[] ss) throws Exception {
         ResumableSub_ReadTableSchema func = new ResumableSub_ReadTableSchema(null, sql, ss);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
@@ -477,8 +477,8 @@ public static Class<?> getObject() {
         return map1;
     }
 
-    // Returns the 1-based number of the station whose stored name ("stn_<n>") matches the given name.
-    public static int _getstationnumber(String s, int i) throws Exception {
+    // Returns the 1-based number of the setup table whose stored name ("stn_<n>") matches the given name.
+    public static int _getsetuptableindex(String s, int i) throws Exception {
         int i3 = i - 1;
         int i4;
         for (i4 = 0; i4 <= i3; i4++) {
@@ -519,32 +519,32 @@ public static Class<?> getObject() {
         return list;
     }
 
-    public static Common.ResumableSubWrapper exportRows(List list, Map map, String s, String s1) throws Exception {
+    public static Common.ResumableSubWrapper _sendsecurerequest(List list, Map map, String s, String s1) throws Exception {
         ResumableSub_SendSecureRequest func = new ResumableSub_SendSecureRequest(null, list, map, s, s1);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper processOrder(int i) throws Exception {
+    public static Common.ResumableSubWrapper _checktableupdates(int i) throws Exception {
         ResumableSub_CheckTableUpdates func = new ResumableSub_CheckTableUpdates(null, i);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _saveitems(List list) throws Exception {
+    public static Common.ResumableSubWrapper _uploadtables(List list) throws Exception {
         ResumableSub_UploadTables func = new ResumableSub_UploadTables(null, list);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper checkDependencies() throws Exception {
-        ResumableSub_Func5 func = new ResumableSub_Func5(null);
+    public static Common.ResumableSubWrapper _initapp() throws Exception {
+        ResumableSub_InitApp func = new ResumableSub_InitApp(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _flushpending() throws Exception {
-        ResumableSub_Func6 func = new ResumableSub_Func6(null);
+    public static Common.ResumableSubWrapper _connectdatabases() throws Exception {
+        ResumableSub_ConnectDatabases func = new ResumableSub_ConnectDatabases(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -567,7 +567,7 @@ public static Class<?> getObject() {
     }
 
     public static Common.ResumableSubWrapper _loaddefaults() throws Exception {
-        ResumableSub_Func9 func = new ResumableSub_Func9(null);
+        ResumableSub_LoadDefaults func = new ResumableSub_LoadDefaults(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -642,13 +642,13 @@ public static Class<?> getObject() {
         return "";
     }
 
-    public static Common.ResumableSubWrapper _loadconfig() throws Exception {
+    public static Common.ResumableSubWrapper _updatetablestructure() throws Exception {
         ResumableSub_UpdateTableStructure func = new ResumableSub_UpdateTableStructure(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper loadSettingsAsync() throws Exception {
+    public static Common.ResumableSubWrapper _importproducts() throws Exception {
         ResumableSub_ImportProducts func = new ResumableSub_ImportProducts(null);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
@@ -705,7 +705,7 @@ public static Class<?> getObject() {
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    // Entry i of the SQL queries that _refreshstate builds.
+    // Entry i of the SQL queries that _buildqueries builds.
     public static String getQuery(int i) throws Exception {
         return sqlQueries[i];
     }
@@ -1068,8 +1068,8 @@ return "";
 						main.setWindowsTimer.Initialize(ba, "SetWindowsTimer", 100L);
 						// Created disabled, so it fires only after something enables it.
 						main.setWindowsTimer.setEnabled(false);
-						Common.WaitFor("complete", ba, this, main.checkDependencies());
-						// Resumes at case 43 with the Boolean from checkDependencies.
+						Common.WaitFor("complete", ba, this, main._initapp());
+						// Resumes at case 43 with the Boolean from _initapp.
 						state = 43;
 						return;
 					case 43:
@@ -1148,7 +1148,7 @@ return "";
 		}
 	}
 
-    // Asks for confirmation and, on a positive answer, waits for loadSettingsAsync.
+    // Asks for confirmation and, on a positive answer, waits for _importproducts.
     public static class ResumableSub_btnImport_Click extends BA.ResumableSub {
         public ResumableSub_btnImport_Click(dratalix.myristomenu.com.main parent) {
             this.parent = parent;
@@ -1185,7 +1185,7 @@ return "";
                         continue;
                     case 3:
                         state = 4;
-                        Common.WaitFor("complete", ba, this, main.loadSettingsAsync());
+                        Common.WaitFor("complete", ba, this, main._importproducts());
                         state = 6;
                         return;
                     case 4:
@@ -1197,7 +1197,7 @@ return "";
                         continue;
                     case 6:
                         state = 4;
-                        // The boolean from loadSettingsAsync is stored, but the sub ends the same
+                        // The boolean from _importproducts is stored, but the sub ends the same
                         // way whatever it is.
                         _ret = (Boolean) result[0];
                         continue;
@@ -1572,9 +1572,9 @@ return "";
         }
     }
 
-    // Runs executeBatch on the databases, then fills queryMap for the entries 1 to 6.
-    public static class ResumableSub_Func1 extends BA.ResumableSub {
-        public ResumableSub_Func1(dratalix.myristomenu.com.main parent) {
+    // Runs _readtableschema on the databases, then fills queryMap for the entries 1 to 6.
+    public static class ResumableSub_LoadSchemas extends BA.ResumableSub {
+        public ResumableSub_LoadSchemas(dratalix.myristomenu.com.main parent) {
             this.parent = parent;
         }
         dratalix.myristomenu.com.main parent;
@@ -1596,7 +1596,7 @@ return "";
                         // Tables of the main database are processed first; the archive tables
                         // follow only when an archive database name is set.
                         _tbls = new String[]{"orders", "orders_product", "setup"};
-                        Common.WaitFor("complete", ba, this, main.executeBatch(main.database2, _tbls));
+                        Common.WaitFor("complete", ba, this, main._readtableschema(main.database2, _tbls));
                         state = 9;
                         return;
                     case 1:
@@ -1609,7 +1609,7 @@ return "";
                     case 3:
                         state = 4;
                         _tbls = new String[]{"clients", "extzone"};
-                        Common.WaitFor("complete", ba, this, main.executeBatch(main.archiveDatabase, _tbls));
+                        Common.WaitFor("complete", ba, this, main._readtableschema(main.archiveDatabase, _tbls));
                         state = 10;
                         return;
                     case 4:
@@ -1668,7 +1668,7 @@ return "";
     }
 
     // Reads languages.json and, on the first pass, stores each key's text for the selected language.
-    public static class ResumableSub_Func10 extends BA.ResumableSub {
+    public static class ResumableSub_LoadTranslations extends BA.ResumableSub {
         main parent;
         boolean _firstpass;
         boolean _translate;
@@ -1682,7 +1682,7 @@ return "";
         int step10;
         int limit10;
 
-        public ResumableSub_Func10(main parent, boolean firstPass, boolean translate) {
+        public ResumableSub_LoadTranslations(main parent, boolean firstPass, boolean translate) {
             this.parent = parent;
             _firstpass = firstPass;
             _translate = translate;
@@ -1780,7 +1780,7 @@ return "";
     }
 
 // Builds the SQL query strings, then stores their translated form in sqlQueries.
-    public static class ResumableSub_Func11 extends BA.ResumableSub {
+    public static class ResumableSub_BuildQueries extends BA.ResumableSub {
         main parent;
         String[] _sqlstr = null;
         String _q = "";
@@ -1798,7 +1798,7 @@ return "";
         int step64;
         int limit64;
 
-        public ResumableSub_Func11(main parent) {
+        public ResumableSub_BuildQueries(main parent) {
             this.parent = parent;
         }
 
@@ -2779,7 +2779,7 @@ if (true) break;
 					case 7:
 						this.state = 8;
 						_tbl = BA.ObjectToString(_mp.GetKeyAt(_ix));
-						_idx = main._getstationnumber(_tbl,_mp.getSize());
+						_idx = main._getsetuptableindex(_tbl,_mp.getSize());
 						if (true) break;
 
 					case 8:
@@ -3742,7 +3742,7 @@ default:
                         _mpref.Put((Object)("siteref"), (Object)("YOUR_SITE_REF"));
                         // The next state is set after WaitFor and before returning, so the
                         // following resume continues at the reply handling.
-                        Common.WaitFor("complete", ba, this, main.exportRows(_lst,_mpref,(String)("login"),""));
+                        Common.WaitFor("complete", ba, this, main._sendsecurerequest(_lst,_mpref,(String)("login"),""));
                         this.state = 40;
                         return;
 
@@ -3784,7 +3784,7 @@ default:
                         // whatever it last held: the login map if no upload ran, otherwise the
                         // last table's upload map.
                         _lst.Initialize();
-                        Common.WaitFor("complete", ba, this, main.exportRows(_lst,_mpref,(String)("logout"),_token));
+                        Common.WaitFor("complete", ba, this, main._sendsecurerequest(_lst,_mpref,(String)("logout"),_token));
                         this.state = 44;
                         return;
 
@@ -3933,7 +3933,7 @@ default:
                         _mpref.Initialize();
                         _mpref.Put((Object)("table"), (Object)(_tbl));
                         _mpref.Put((Object)("siteid"), (Object)("YOUR_SITE_ID"));
-                        Common.WaitFor("complete", ba, this, main.exportRows(_lst,_mpref,(String)("upload"),_token));
+                        Common.WaitFor("complete", ba, this, main._sendsecurerequest(_lst,_mpref,(String)("upload"),_token));
                         this.state = 43;
                         return;
 
@@ -4110,7 +4110,7 @@ default:
   * so the loop runs that state. A WaitFor returns here and resumes later, with the awaited sub's
   * result in result[0].
   */
- public static class ResumableSub_Func5 extends BA.ResumableSub {
+ public static class ResumableSub_InitApp extends BA.ResumableSub {
 	main parent;
 	String _pf = "";
 	String _savedir = "";
@@ -4127,7 +4127,7 @@ default:
 	int step72;
 	int limit72;
 
-	public ResumableSub_Func5(main parent) {
+	public ResumableSub_InitApp(main parent) {
 		this.parent = parent;
 	}
 
@@ -4327,9 +4327,9 @@ this.state = 35;
 databaseName = workingDir+fileSeparator+"db"+fileSeparator+"ristogest.db";
 _menuitemstext = libs._translate(BA.NumberToString(75));
 menuItems = Common.Regex.Split(",",_menuitemstext);
-// Resumes at state 46, then awaits _flushpending and resumes at 47 before continuing with state
+// Resumes at state 46, then awaits _connectdatabases and resumes at 47 before continuing with state
 // 35.
-Common.WaitFor("complete", ba, this, _refreshstate());
+Common.WaitFor("complete", ba, this, _buildqueries());
 this.state = 46;
 return;
 
@@ -4420,14 +4420,14 @@ case 46:
 this.state = 35;
 _ret = (Boolean) result[0];
 _flag = 1;
-Common.WaitFor("complete", ba, this, _flushpending());
+Common.WaitFor("complete", ba, this, _connectdatabases());
 this.state = 47;
 return;
 
 case 47:
 this.state = 35;
 _ret = (Boolean) result[0];
-// Set only after _flushpending has completed.
+// Set only after _connectdatabases has completed.
 _initialized = true;
 if (true) break;
 
@@ -4457,8 +4457,8 @@ if (true) break;
 	}
  }
 
-public static class ResumableSub_Func6 extends BA.ResumableSub {
-public ResumableSub_Func6(dratalix.myristomenu.com.main parent) {
+public static class ResumableSub_ConnectDatabases extends BA.ResumableSub {
+public ResumableSub_ConnectDatabases(dratalix.myristomenu.com.main parent) {
 this.parent = parent;
 }
 dratalix.myristomenu.com.main parent;
@@ -4562,8 +4562,8 @@ return;
     }
 }
 }
-public static class ResumableSub_Func9 extends BA.ResumableSub {
-public ResumableSub_Func9(dratalix.myristomenu.com.main parent) {
+public static class ResumableSub_LoadDefaults extends BA.ResumableSub {
+public ResumableSub_LoadDefaults(dratalix.myristomenu.com.main parent) {
 this.parent = parent;
 }
 dratalix.myristomenu.com.main parent;
@@ -4626,7 +4626,7 @@ _ahl.Initialize2(dratalix.myristomenu.com.main.languageCode);
 // The currency symbol follows the locale chosen above.
 dratalix.myristomenu.com.main.currencySymbol = _ahl.getCurrencySymbol();
 // Waits for the data load to finish before reporting completion.
-anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loaddata(true, false));
+anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loadtranslations(true, false));
 this.state = 7;
 return;
 case 7:
@@ -4758,15 +4758,15 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-// The config must finish loading before _startfunc1 runs; each WaitFor suspends this sub until the
+// The config must finish loading before _loadschemas runs; each WaitFor suspends this sub until the
 // previous call completes.
-anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loadconfig());
+anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._updatetablestructure());
 this.state = 5;
 return;
 case 5:
 this.state = 4;
 _res = (boolean) result[0];
-anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._startfunc1());
+anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loadschemas());
 this.state = 6;
 return;
 case 6:
@@ -4960,7 +4960,7 @@ this.state = -1;
 dratalix.myristomenu.com.main.tockTimer.setEnabled(false);
 dratalix.myristomenu.com.main.timerExtra2.setEnabled(true);
 // The flags passed here are the reverse of those in the startup load.
-anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loaddata(false, true));
+anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, dratalix.myristomenu.com.main._loadtranslations(false, true));
 this.state = 1;
 return;
 case 1:

@@ -129,7 +129,7 @@ this.state = 6;
 _tbls = new String[]{_table};
 // Execution suspends here; the cached type map for the table arrives as result[0] in the next
 // state.
-Common.WaitFor("complete", ba, this, main.executeBatch(_sqlz,_tbls));
+Common.WaitFor("complete", ba, this, main._readtableschema(_sqlz,_tbls));
 this.state = 38;
 return;
 
@@ -369,7 +369,7 @@ break;
 case 3:
 this.state = 6;
 _tbls = new String[]{_table};
-Common.WaitFor("complete", ba, this, main.executeBatch(_sqlz,_tbls));
+Common.WaitFor("complete", ba, this, main._readtableschema(_sqlz,_tbls));
 this.state = 25;
 return;
 

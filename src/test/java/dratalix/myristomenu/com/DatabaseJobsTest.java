@@ -62,7 +62,7 @@ class DatabaseJobsTest {
         String tables = "id,description,total,lastupdate | orders_description,orders_pkey"
                 + " | Open,Sent,In preparation,Served,Billed,Closed | Italia";
         assertEquals(tables, describe(db));
-        Common.ResumableSubWrapper again = onFx(main::_loadconfig);
+        Common.ResumableSubWrapper again = onFx(main::_updatetablestructure);
         waitUntil("the second run", again::getCompleted);
         assertEquals(true, again.getObject().returnValue);
         assertEquals(tables, describe(db));
@@ -77,7 +77,7 @@ class DatabaseJobsTest {
         assertEquals("{orders={id=bigint, description=character varying, total=numeric,"
                 + " lastupdate=timestamp without time zone}}", main.tableSchemas.getObject().toString());
         // Names match without case or spaces; the cache keeps the database's spelling.
-        onFx(() -> main.executeBatch(main.database2, new String[] {" Orders_Status ", "orders"}));
+        onFx(() -> main._readtableschema(main.database2, new String[] {" Orders_Status ", "orders"}));
         assertEquals("[orders, orders_status]", main.tableSchemas.getObject().keySet().toString());
     }
 
@@ -154,7 +154,7 @@ class DatabaseJobsTest {
     void theLocalDatabaseIsOpenedInTheDbFolderAndClosed(@TempDir Path dir) throws Exception {
         main.initializeProcessGlobals();
         main.appDir = dir.toString();
-        main.databaseName = dir + "/db/ristogest.db"; // as checkDependencies sets them
+        main.databaseName = dir + "/db/ristogest.db"; // as _initapp sets them
         main._openlocaldb();
         main.database.ExecNonQuery("CREATE TABLE t (x int)");
         main._closelocaldb();
@@ -170,8 +170,8 @@ class DatabaseJobsTest {
         store._close();
         open();
         assertEquals("9", main._gettableinfo("orders_status"));
-        assertEquals(1, main._getstationnumber(" orders_status", 1));
-        assertEquals(2, main._getstationnumber("orders", 1)); // not found: one past the last
+        assertEquals(1, main._getsetuptableindex(" orders_status", 1));
+        assertEquals(2, main._getsetuptableindex("orders", 1)); // not found: one past the last
         Map columns = map("1", map("name", "id").getObject(), "2", map("name", "Name").getObject());
         assertEquals(0, main._findcolumnbyname("name", columns).getSize());
         assertEquals("{name=Name}", main._findcolumnbyname("Name", columns).getObject().toString());
@@ -191,8 +191,8 @@ class DatabaseJobsTest {
 
     /**
      * Runs the start's database jobs on the configured database the way AppStart does:
-     * checkDependencies (Func5) opens it through _flushpending (Func6), and PostgreSQL_Ready runs
-     * _loadconfig (UpdateTableStructure) and _startfunc1, which ends by filling the query map.
+     * _initapp opens it through _connectdatabases, and PostgreSQL_Ready runs
+     * _updatetablestructure and _loadschemas, which ends by filling the query map.
      */
     private static void open() throws Exception {
         startFx();
@@ -201,7 +201,7 @@ class DatabaseJobsTest {
             main.translations.Initialize();
             main.tableSchemas.Initialize();
             main.queryMap.Initialize();
-            return main.checkDependencies();
+            return main._initapp();
         });
         waitUntil("the database jobs", () -> main.queryMap.getSize() == 6);
     }

@@ -84,7 +84,7 @@ class StartupJobsTest {
 
     @Test
     @Order(1)
-    void checkDependenciesReadsTheSettingsAndOpensTheDatabase() throws Exception {
+    void initAppReadsTheSettingsAndOpensTheDatabase() throws Exception {
         waitUntil("the database", () -> main.databaseReady);
         assertTrue(Files.isDirectory(Path.of("tmp")));
         assertEquals(main.currentVersion, Files.readString(Path.of("currver.txt")));
