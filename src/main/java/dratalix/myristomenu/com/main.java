@@ -279,13 +279,13 @@ public static Class<?> getObject() {
     return main.class;
 }
 
-    public static void _appstart(Form form, String[] ss) throws Exception {
-        new ResumableSub_AppStart(null, form, ss).resume(ba, null);
+    public static void _appstart(Form form, String[] args) throws Exception {
+        new ResumableSub_AppStart(null, form, args).resume(ba, null);
     }
 
-    public static void _complete(boolean z) throws Exception {}
+    public static void _complete(boolean success) throws Exception {}
 
-    public static void _msgbox_result(int i) throws Exception {}
+    public static void _msgbox_result(int result) throws Exception {}
 
     public static JavaObject _asjavaobject(JavaObject object) throws Exception {
         return object;
@@ -300,11 +300,11 @@ public static Class<?> getObject() {
     }
 
     /**
-     * Each func wrapper starts its resumable sub right away. The sub runs until its first wait,
+     * Each wrapper starts its resumable sub right away. The sub runs until its first wait,
      * and the returned wrapper lets a caller wait for it to complete.
      */
-    public static Common.ResumableSubWrapper _checkforupdates(int i) throws Exception {
-        ResumableSub_CheckForUpdates updates = new ResumableSub_CheckForUpdates(null, i);
+    public static Common.ResumableSubWrapper _checkforupdates(int mode) throws Exception {
+        ResumableSub_CheckForUpdates updates = new ResumableSub_CheckForUpdates(null, mode);
         updates.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), updates);
     }
@@ -315,8 +315,8 @@ public static Class<?> getObject() {
         return "";
     }
 
-    public static Common.ResumableSubWrapper _downloadandtrackprogress(String s, String s1) throws Exception {
-        ResumableSub_DownloadAndTrackProgress progress = new ResumableSub_DownloadAndTrackProgress(null, s, s1);
+    public static Common.ResumableSubWrapper _downloadandtrackprogress(String url, String filename) throws Exception {
+        ResumableSub_DownloadAndTrackProgress progress = new ResumableSub_DownloadAndTrackProgress(null, url, filename);
         progress.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(),
                 progress);
@@ -330,8 +330,8 @@ public static Class<?> getObject() {
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _loadtranslations(boolean z, boolean z1) throws Exception {
-        ResumableSub_LoadTranslations func = new ResumableSub_LoadTranslations(null, z, z1);
+    public static Common.ResumableSubWrapper _loadtranslations(boolean firstPass, boolean translate) throws Exception {
+        ResumableSub_LoadTranslations func = new ResumableSub_LoadTranslations(null, firstPass, translate);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -413,8 +413,8 @@ public static Class<?> getObject() {
         return new B4XEncryption().Decrypt(bs, encryptionKey);
     }
 
-    public static Common.ResumableSubWrapper _readtableschema(SQL sql, String[] ss) throws Exception {
-        ResumableSub_ReadTableSchema func = new ResumableSub_ReadTableSchema(null, sql, ss);
+    public static Common.ResumableSubWrapper _readtableschema(SQL sql, String[] tables) throws Exception {
+        ResumableSub_ReadTableSchema func = new ResumableSub_ReadTableSchema(null, sql, tables);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -444,47 +444,47 @@ public static Class<?> getObject() {
         return wrapper.ToString();
     }
 
-    public static String _gettableinfo(String s) throws Exception {
-        String s3 = "";
+    public static String _gettableinfo(String table) throws Exception {
+        String info = "";
         // Single quotes in the table name are doubled so the name stays inside the SQL literal
         // before the ::regclass cast.
-        String s4 = libs._readvariable(BA.NumberToString(168)) + "'" + s.replace("'", "''") + "'::regclass";
-        SQL.ResultSetWrapper wrapper1 = database2.ExecQuery(s4);
+        String query = libs._readvariable(BA.NumberToString(168)) + "'" + table.replace("'", "''") + "'::regclass";
+        SQL.ResultSetWrapper rs = database2.ExecQuery(query);
         // Only column 0 of the first row is read. An unknown table with no row gives "".
-        if (wrapper1.NextRow()) {
-            s3 = wrapper1.GetString2(0);
+        if (rs.NextRow()) {
+            info = rs.GetString2(0);
         }
-        wrapper1.Close();
-        return s3;
+        rs.Close();
+        return info;
     }
 
     /**
-     * Returns the first column whose "name" equals s exactly, with case counting. When nothing
-     * matches, it returns a new empty Map, never null. Every value in map must itself be a map
+     * Returns the first column whose "name" equals name exactly, with case counting. When nothing
+     * matches, it returns a new empty Map, never null. Every value in columns must itself be a map
      * that has a "name" entry.
      */
-    public static Map _findcolumnbyname(String s, Map map) throws Exception {
-        Map map1 = new Map();
-        map1.Initialize();
-        int i2 = map.getSize() - 1;
+    public static Map _findcolumnbyname(String name, Map columns) throws Exception {
+        Map column = new Map();
+        column.Initialize();
+        int i2 = columns.getSize() - 1;
         for (int i3 = 0; i3 <= i2; i3++) {
-            Map map3 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) map.GetValueAt(i3));
-            if (map3.Get("name").equals(s)) {
-                map1 = map3;
+            Map candidate = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) columns.GetValueAt(i3));
+            if (candidate.Get("name").equals(name)) {
+                column = candidate;
                 break;
             }
         }
-        return map1;
+        return column;
     }
 
     // Returns the 1-based number of the setup table whose stored name ("stn_<n>") matches the given name.
-    public static int _getsetuptableindex(String s, int i) throws Exception {
-        int i3 = i - 1;
+    public static int _getsetuptableindex(String table, int count) throws Exception {
+        int i3 = count - 1;
         int i4;
         for (i4 = 0; i4 <= i3; i4++) {
             if (_prog_setups._containskey("stn_" + BA.NumberToString(i4 + 1))) {
-                String s2 = BA.ObjectToString(_prog_setups._get("stn_" + BA.NumberToString(i4 + 1)));
-                if (s.trim().equals(s2.trim())) {
+                String stored = BA.ObjectToString(_prog_setups._get("stn_" + BA.NumberToString(i4 + 1)));
+                if (table.trim().equals(stored.trim())) {
                     break;
                 }
             }
@@ -501,7 +501,7 @@ public static Class<?> getObject() {
         return "";
     }
 
-    public static List _buildparameterlist(Map map, String s) throws Exception {
+    public static List _buildparameterlist(Map values, String first) throws Exception {
         List list = new List();
         list.Initialize();
         // This changes the global DateTime date format, and the change stays in effect after the
@@ -509,30 +509,30 @@ public static Class<?> getObject() {
         DateTime.setDateFormat(dateFormats[1]);
         // The optional leading value goes first, followed by the map values in the map's order.
         // That order must match the placeholders of the statement that uses this list.
-        if (!s.equals("")) {
-            list.Add(s);
+        if (!first.equals("")) {
+            list.Add(first);
         }
-        int i2 = map.getSize() - 1;
+        int i2 = values.getSize() - 1;
         for (int i3 = 0; i3 <= i2; i3++) {
-            list.Add(map.GetValueAt(i3));
+            list.Add(values.GetValueAt(i3));
         }
         return list;
     }
 
-    public static Common.ResumableSubWrapper _sendsecurerequest(List list, Map map, String s, String s1) throws Exception {
-        ResumableSub_SendSecureRequest func = new ResumableSub_SendSecureRequest(null, list, map, s, s1);
+    public static Common.ResumableSubWrapper _sendsecurerequest(List rows, Map ref, String action, String token) throws Exception {
+        ResumableSub_SendSecureRequest func = new ResumableSub_SendSecureRequest(null, rows, ref, action, token);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _checktableupdates(int i) throws Exception {
-        ResumableSub_CheckTableUpdates func = new ResumableSub_CheckTableUpdates(null, i);
+    public static Common.ResumableSubWrapper _checktableupdates(int mode) throws Exception {
+        ResumableSub_CheckTableUpdates func = new ResumableSub_CheckTableUpdates(null, mode);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper _uploadtables(List list) throws Exception {
-        ResumableSub_UploadTables func = new ResumableSub_UploadTables(null, list);
+    public static Common.ResumableSubWrapper _uploadtables(List tables) throws Exception {
+        ResumableSub_UploadTables func = new ResumableSub_UploadTables(null, tables);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -549,9 +549,9 @@ public static Class<?> getObject() {
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static String _setdividerposition(NodeWrapper.ConcreteNodeWrapper wrapper, int i, double d) throws Exception {
-        ((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), wrapper.getObject()))
-                .RunMethod("setDividerPosition", new Object[]{i, d});
+    public static String _setdividerposition(NodeWrapper.ConcreteNodeWrapper node, int index, double position) throws Exception {
+        ((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), node.getObject()))
+                .RunMethod("setDividerPosition", new Object[]{index, position});
         return "";
     }
 
