@@ -1119,14 +1119,14 @@ return "";
 						return;
 					case 44:
 						_result = (Integer) result[0];
-						// -1: positive response (UPDATE)
-						if (_result == -1) {
+						// positive response (UPDATE)
+						if (_result == main.xui.DialogResponse_Positive) {
 							Common.WaitFor("complete", ba, this, main._checkforupdates(0));
 							state = 45;
 							return;
 						}
-						// -3: negative response (STOP)
-						else if (_result == -3) {
+						// cancel response (STOP)
+						else if (_result == main.xui.DialogResponse_Cancel) {
 							// All four stores go through this call before the exit, since
 							// ExitApplication ends the process.
 							main._prog_setups._close();
@@ -1689,7 +1689,7 @@ return "";
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 switch (state) {
                     case -1:
@@ -1699,10 +1699,7 @@ return "";
                         {
                             state = 1;
                             _parser = new JSONParser();
-                            JSONParser parser = _parser;
-                            File file = Common.File;
-                            main parent = this.parent;
-                            parser.Initialize(File.ReadString(main.workingDir, "languages.json"));
+                            _parser.Initialize(File.ReadString(main.workingDir, "languages.json"));
                             _rows = new List();
                             _rows.Initialize();
                             // Replaces the empty list created just above. The JSON root must be an
@@ -1741,11 +1738,8 @@ return "";
                     case 6:
                         {
                             state = 7;
-                            Map map = _trs;
-                            main parent = this.parent;
                             // Takes the text stored under languageCode in this row's map.
-                            _tx = BA.ObjectToString(map.Get(main.languageCode));
-                            main parent1 = this.parent;
+                            _tx = BA.ObjectToString(_trs.Get(main.languageCode));
                             // If a key appears again in a later row, its text overwrites the
                             // earlier one.
                             main.translations.Put(_k, _tx);
@@ -4046,8 +4040,7 @@ default:
 
                     case 1:
                         state = 4;
-                        // -1 is the positive answer
-                        if (_result == -1) {
+                        if (_result == xui.DialogResponse_Positive) {
                             state = 3;
                         }
                         break;
