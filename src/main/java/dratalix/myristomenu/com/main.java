@@ -360,10 +360,9 @@ public static Class<?> getObject() {
         JSONParser parser = new JSONParser();
         parser.Initialize(s2);
         List list = parser.NextArray();
-        BA.IterableList list1 = list;
-        int size = list1.getSize();
+        int size = list.getSize();
         for (int i = 0; i < size; i++) {
-            Map map1 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) list1.Get(i));
+            Map map1 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) list.Get(i));
             String s3 = BA.ObjectToString(map1.Get("Text"));
             String s4 = BA.ObjectToString(map1.Get("Tag"));
             MenuItemWrapper.MenuWrapper wrapper = new MenuItemWrapper.MenuWrapper();
@@ -378,10 +377,9 @@ public static Class<?> getObject() {
             // Every top-level entry must have a "Children" array, even if it is empty.
             BA.IterableList list3 = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
                     (java.util.List) map1.Get("Children"));
-            BA.IterableList list4 = list3;
-            int size1 = list4.getSize();
+            int size1 = list3.getSize();
             for (int i1 = 0; i1 < size1; i1++) {
-                Map map3 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) list4.Get(i1));
+                Map map3 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) list3.Get(i1));
                 String s5 = BA.ObjectToString(map3.Get("Text"));
                 String s6 = BA.ObjectToString(map3.Get("Tag"));
                 MenuItemWrapper.ConcreteMenuItemWrapper wrapper1 = new MenuItemWrapper.ConcreteMenuItemWrapper();
@@ -660,8 +658,8 @@ public static Class<?> getObject() {
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static Common.ResumableSubWrapper writeBatchWin(String s) throws Exception {
-        ResumableSub_WriteBatchWin func = new ResumableSub_WriteBatchWin(null, s);
+    public static Common.ResumableSubWrapper writeBatchWin(String filename) throws Exception {
+        ResumableSub_WriteBatchWin func = new ResumableSub_WriteBatchWin(null, filename);
         func.resume(ba, null);
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
@@ -672,8 +670,8 @@ public static Class<?> getObject() {
         return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), func);
     }
 
-    public static void trackProgress(httpjob j, boolean[] b, int i) throws Exception {
-        new ResumableSub_TrackProgress(null, j, b, i).resume(ba, null);
+    public static void trackProgress(httpjob job, boolean[] stop, int taskId) throws Exception {
+        new ResumableSub_TrackProgress(null, job, stop, taskId).resume(ba, null);
     }
 
     public static void _tock_tick() throws Exception {
