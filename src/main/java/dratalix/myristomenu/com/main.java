@@ -599,9 +599,9 @@ public static Class<?> getObject() {
         return "";
     }
 
-    public static String _jsapprun_processcompleted(boolean z, int i, String s, String s1) throws Exception {
-        if (z) {
-            Regex.MatcherWrapper wrapper1 = Regex.Matcher("acrobat.exe", s);
+    public static String _jsapprun_processcompleted(boolean success, int exitCode, String stdOut, String stdErr) throws Exception {
+        if (success) {
+            Regex.MatcherWrapper wrapper1 = Regex.Matcher("acrobat.exe", stdOut);
             int i2 = 0;
             while (wrapper1.Find()) {
                 i2++;
@@ -622,21 +622,21 @@ public static Class<?> getObject() {
         return "";
     }
 
-    public static String _mainform_focuschanged(boolean z) throws Exception {
-        b4xpages._getmanager()._mainform_focuschanged(z);
+    public static String _mainform_focuschanged(boolean focused) throws Exception {
+        b4xpages._getmanager()._mainform_focuschanged(focused);
         return "";
     }
 
-    public static String _mainform_iconifiedchanged(boolean z) throws Exception {
-        b4xpages._getmanager()._mainform_iconifiedchanged(z);
+    public static String _mainform_iconifiedchanged(boolean iconified) throws Exception {
+        b4xpages._getmanager()._mainform_iconifiedchanged(iconified);
         return "";
     }
 
-    public static String _mainform_resize(double d, double d1) throws Exception {
+    public static String _mainform_resize(double width, double height) throws Exception {
         // the on-screen keyboard keeps inside the main form's size
-        cacheMap.Put("WindowWidth", d);
-        cacheMap.Put("WindowHeight", d1);
-        b4xpages._getmanager()._mainform_resize(d, d1);
+        cacheMap.Put("WindowWidth", width);
+        cacheMap.Put("WindowHeight", height);
+        b4xpages._getmanager()._mainform_resize(width, height);
         return "";
     }
 
@@ -1380,7 +1380,7 @@ return "";
         Map _tasktojob = null;
         int _taskid = 0;
         int _id = 0;
-        boolean[] _b = null;
+        boolean[] _stop = null;
         File.OutputStreamWrapper _out = null;
         BA.IterableList group16;
         int index16;
@@ -1487,8 +1487,8 @@ return "";
                         state = 21;
                         // trackProgress gets the array itself, so setting element 0 to true once
                         // JobDone arrives is visible to it through the same array.
-                        _b = new boolean[]{false};
-                        main.trackProgress(_j, _b, _taskid);
+                        _stop = new boolean[]{false};
+                        main.trackProgress(_j, _stop, _taskid);
                         // Waiting on JobDone happens after trackProgress is started, so progress
                         // can be reported while the download runs.
                         Common.WaitFor("jobdone", ba, this, _j);
@@ -1561,7 +1561,7 @@ return "";
                     case 36:
                         state = 21;
                         _j = (httpjob) result[0];
-                        _b[0] = true;
+                        _stop[0] = true;
                         continue;
                     default:
                         continue;
@@ -4110,8 +4110,8 @@ default:
 	boolean _res = false;
 	boolean _ret = false;
 	String[] _tablenames = null;
-	String[] _t2 = null;
-	String[] _t3 = null;
+	String[] _titleids = null;
+	String[] _queryindexes = null;
 	int _i = 0;
 	int step29;
 	int limit29;
@@ -4342,10 +4342,10 @@ this.state = 39;
 _tablenames = new String[]{"locations", "zones", "tables", "waiters", "printers",
         "destination", "vat", "orders_status", "periods", "courses",
         "pos_products_cat", "paymentmethods", "printer_groups", "invoice_terms"};
-_t2 = new String[]{"647      ", "26   ", "27    ", "28     ", "626      ",
+_titleids = new String[]{"647      ", "26   ", "27    ", "28     ", "626      ",
         "30         ", "31 ", "32           ", "33     ", "195    ",
         "196             ", "264           ", "662", "686"};
-_t3 = new String[]{"24      ", "11   ", "12    ", "13     ", "14       ",
+_queryindexes = new String[]{"24      ", "11   ", "12    ", "13     ", "14       ",
         "15          ", "16 ", "17          ", "18      ", "21      ",
         "20             ", "22           ", "23", "25"};
 _i = 0;
@@ -4365,12 +4365,12 @@ if (true) break;
 case 41:
 this.state = 49;
 _tablenames[_i] = _tablenames[_i].trim();
-_t2[_i] = _t2[_i].trim();
-_t3[_i] = _t3[_i].trim();
+_titleids[_i] = _titleids[_i].trim();
+_queryindexes[_i] = _queryindexes[_i].trim();
 // The map key is the translated code. If two codes translate to the same text, the later table
 // replaces the earlier one.
-codeToTable.Put(libs._translate(_t2[_i]),_tablenames[_i]);
-tableQueryIndex.Put(_tablenames[_i],_t3[_i]);
+codeToTable.Put(libs._translate(_titleids[_i]),_tablenames[_i]);
+tableQueryIndex.Put(_tablenames[_i],_queryindexes[_i]);
 if (true) break;
 
 case 42:
