@@ -330,8 +330,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         // polls the database state every 500 ms
                         parent._postgrestimer.Initialize(ba, "CheckPostgresTimer", 500L);
                         parent._postgrestimer.setEnabled(true);
-                        main.bitmapCache = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "gateway.png");
-                        parent._mainform.setIcon(main.bitmapCache.getObject());
+                        main.appIcon = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "gateway.png");
+                        parent._mainform.setIcon(main.appIcon.getObject());
                         parent._mainform.getStylesheets().Add(File.GetUri(File.getDirAssets(), "custom.css"));
                         parent._menubuttons[0] = parent._createmenubutton("CmdLogin", "", "-", "login", 11);
                         parent._menubuttons[1] = parent._createmenubutton("CmdLogin", "", "-", "hide", 11);
@@ -914,7 +914,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 26:
                         this.state = 33;
                         step31 = 1;
-                        limit31 = main.translateMap.getSize() - 1;
+                        limit31 = main.languageNames.getSize() - 1;
                         _i = 0;
                         this.state = 73;
                         break;
@@ -923,17 +923,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 29:
                         this.state = 32;
-                        if (main.translateMap.GetKeyAt(_i).equals(main.settingsStore._get(main.settingKeys[0]))) {
+                        if (main.languageNames.GetKeyAt(_i).equals(main.settingsStore._get(main.settingKeys[0]))) {
                             this.state = 31;
                         }
                         break;
                     case 31:
                         this.state = 32;
-                        _vl = BA.ObjectToString(main.translateMap.GetValueAt(_i));
+                        _vl = BA.ObjectToString(main.languageNames.GetValueAt(_i));
                         break;
                     case 32:
                         this.state = 74;
-                        _optionlist[1].Add(main.translateMap.GetValueAt(_i));
+                        _optionlist[1].Add(main.languageNames.GetValueAt(_i));
                         break;
                     case 33:
                         this.state = 34;
@@ -981,7 +981,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 43:
                         this.state = 50;
                         step50 = 1;
-                        limit50 = main.translateMap.getSize() - 1;
+                        limit50 = main.languageNames.getSize() - 1;
                         _i = 0;
                         this.state = 78;
                         break;
@@ -990,13 +990,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         break;
                     case 46:
                         this.state = 49;
-                        if (main.translateMap.GetValueAt(_i).equals(_data.Get(main.settingKeys[0]))) {
+                        if (main.languageNames.GetValueAt(_i).equals(_data.Get(main.settingKeys[0]))) {
                             this.state = 48;
                         }
                         break;
                     case 48:
                         this.state = 49;
-                        _data.Put(main.settingKeys[0], main.translateMap.GetKeyAt(_i));
+                        _data.Put(main.settingKeys[0], main.languageNames.GetKeyAt(_i));
                         this.state = 50;
                         break;
                     case 49:

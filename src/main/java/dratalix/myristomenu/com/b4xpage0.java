@@ -83,7 +83,7 @@ _root.AddView(_lblorderid.getObject(),Common.DipToCurrent(10),Common.DipToCurren
 _root.AddView(statusLabel.getObject(),Common.DipToCurrent(10),Common.DipToCurrent(360),Common.DipToCurrent(560),Common.DipToCurrent(30));
 _form = b4xpages._getnativeform(this);
 _form.getStylesheets().Add(Common.File.GetUri(Common.File.getDirAssets(),"custom.css"));
-_form.setIcon(main.bitmapCache.getObject());
+_form.setIcon(main.appIcon.getObject());
 b4xpages._settitle(this,"MyRistoMenu");
 _reloadpage((int) (0));
 return "";

@@ -198,7 +198,7 @@ toast._initialize(ba,page);
 b4xpages._bindpage(this,libs._translate(BA.NumberToString(177)));
 form = b4xpages._getnativeform(this);
 form.getStylesheets().Add(File.GetUri(File.getDirAssets(),"custom.css"));
-form.setIcon(main.bitmapCache.getObject());
+form.setIcon(main.appIcon.getObject());
 _lblupdateportal.setText(libs._translate(BA.NumberToString(618)));
 _btnupdateportal.setText(libs._translate(BA.NumberToString(304)));
 _btncheckupdates.setText(libs._translate(BA.NumberToString(645)));

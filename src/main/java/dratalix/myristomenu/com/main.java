@@ -91,7 +91,7 @@ public static String currentVersion;
 public static JFX jfx;
 public static Form mainForm;
 public static B4XViewWrapper.XUI xui;
-public static B4XViewWrapper.B4XBitmapWrapper bitmapCache;
+public static B4XViewWrapper.B4XBitmapWrapper appIcon;
 /**
  * This is false until assigned, so checks on it read as not ready until something sets it.
  */
@@ -183,7 +183,7 @@ public static Map translations;
 public static String languageCode;
 public static String currencySymbol;
 public static String _translate_result;
-public static Map translateMap;
+public static Map languageNames;
 public static Timer setWindowsTimer;
 public static Timer timerExtra2;
 public static byte[] imageBytes;
@@ -216,7 +216,7 @@ public static File.TextWriterWrapper logWriter;
 public static boolean isLogOpen;
 public static Map queryMap;
 public static String[] pdfFileNames;
-public static Map codeToTable;
+public static Map titleToTable;
 public static Map tableQueryIndex;
 public static Map printerList;
 public static ButtonWrapper btnExtra3;
@@ -850,7 +850,7 @@ currentVersion = xorDecode(new byte[] {},539372);
 jfx = new JFX();
 mainForm = new Form();
 xui = new B4XViewWrapper.XUI();
-bitmapCache = new B4XViewWrapper.B4XBitmapWrapper();
+appIcon = new B4XViewWrapper.B4XBitmapWrapper();
 databaseReady = false;
 database = new SQL();
 databaseName = "";
@@ -925,7 +925,7 @@ translations = new Map();
 languageCode = "";
 currencySymbol = "";
 _translate_result = "";
-translateMap = new Map();
+languageNames = new Map();
 setWindowsTimer = new Timer();
 timerExtra2 = new Timer();
 imageBytes = new byte[0];
@@ -954,7 +954,7 @@ queryMap = new Map();
 pdfFileNames = new String[10];
 Arrays.fill(pdfFileNames,"");
 _shortcutmap = new Map();
-codeToTable = new Map();
+titleToTable = new Map();
 tableQueryIndex = new Map();
 printerList = new Map();
 btnExtra3 = new ButtonWrapper();
@@ -1055,9 +1055,9 @@ return "";
 						_pagesmanager = new b4xpagesmanager();
 						_pagesmanager._initialize(ba, main.mainForm);
 						main.cacheMap.Initialize();
-						main.bitmapCache = new B4XViewWrapper.B4XBitmapWrapper();
-						main.bitmapCache = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "gateway.png");
-						main.mainForm.setIcon(main.bitmapCache.getObject());
+						main.appIcon = new B4XViewWrapper.B4XBitmapWrapper();
+						main.appIcon = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "gateway.png");
+						main.mainForm.setIcon(main.appIcon.getObject());
 						// The tray icon on Windows reuses this image, so the form icon must be set
 						// before state 43.
 						main.trayImage = main.mainForm.getIcon();
@@ -4349,7 +4349,7 @@ _queryindexes = new String[]{"24      ", "11   ", "12    ", "13     ", "14      
         "15          ", "16 ", "17          ", "18      ", "21      ",
         "20             ", "22           ", "23", "25"};
 _i = 0;
-codeToTable.Initialize();
+titleToTable.Initialize();
 tableQueryIndex.Initialize();
 pdfToolPaths.Initialize();
 if (true) break;
@@ -4369,7 +4369,7 @@ _titleids[_i] = _titleids[_i].trim();
 _queryindexes[_i] = _queryindexes[_i].trim();
 // The map key is the translated code. If two codes translate to the same text, the later table
 // replaces the earlier one.
-codeToTable.Put(libs._translate(_titleids[_i]),_tablenames[_i]);
+titleToTable.Put(libs._translate(_titleids[_i]),_tablenames[_i]);
 tableQueryIndex.Put(_tablenames[_i],_queryindexes[_i]);
 if (true) break;
 
@@ -4578,15 +4578,15 @@ dratalix.myristomenu.com.main.dateFormats[1] = "dd/MM/yyyy";
 dratalix.myristomenu.com.main.dateFormats[2] = "yyyy-MM-dd HH:mm:ss";
 dratalix.myristomenu.com.main.dateFormats[3] = "dd/MM/yyyy HH:mm:ss";
 dratalix.myristomenu.com.main.dateFormats[4] = "dd/MM/yyyy HH:mm";
-dratalix.myristomenu.com.main.translateMap.Initialize();
-dratalix.myristomenu.com.main.translateMap.Put((Object)("auto"),(Object)("Auto"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("en"),(Object)("English"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("it"),(Object)("Italiano"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("es"),(Object)("Español"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("fr"),(Object)("Français"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("de"),(Object)("Deutsche"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("pt"),(Object)("Português"));
-dratalix.myristomenu.com.main.translateMap.Put((Object)("ru"),(Object)("русский"));
+dratalix.myristomenu.com.main.languageNames.Initialize();
+dratalix.myristomenu.com.main.languageNames.Put((Object)("auto"),(Object)("Auto"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("en"),(Object)("English"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("it"),(Object)("Italiano"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("es"),(Object)("Español"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("fr"),(Object)("Français"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("de"),(Object)("Deutsche"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("pt"),(Object)("Português"));
+dratalix.myristomenu.com.main.languageNames.Put((Object)("ru"),(Object)("русский"));
  if (true) break;
 
 case 1:

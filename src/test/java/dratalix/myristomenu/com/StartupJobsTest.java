@@ -95,7 +95,7 @@ class StartupJobsTest {
         assertEquals(database, main.dbName);
         assertEquals("jdbc:postgresql://127.0.0.1:5432/", main.jdbcUrl);
         assertEquals("yyyy-MM-dd HH:mm:ss", main.dateFormats[2]);
-        assertEquals("Italiano", main.translateMap.Get("it"));
+        assertEquals("Italiano", main.languageNames.Get("it"));
         assertEquals("en", main.languageCode);
         assertEquals(java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ENGLISH).getCurrencySymbol(), main.currencySymbol);
         assertEquals("Login", main.translations.Get("187"));
