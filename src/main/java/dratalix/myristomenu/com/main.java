@@ -744,11 +744,11 @@ public static Class<?> getObject() {
     }
 
 
-    public static boolean printPdfDoc(String path, String fileName, Object data, int type) throws Exception{
+    public static boolean printPdfDoc(String path, String printerName, Object tray, int type) throws Exception{
             boolean printed = false;
             if (File.Exists("",path)) {
                 JavaObject jo = _asjavaobject((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject()));
-                printed = BA.ObjectToBoolean(jo.RunMethod("PrintPDFDoc", new Object[] {path,fileName,data,type}));
+                printed = BA.ObjectToBoolean(jo.RunMethod("PrintPDFDoc", new Object[] {path,printerName,tray,type}));
             }
             return printed;
     }
