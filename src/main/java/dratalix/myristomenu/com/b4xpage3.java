@@ -147,7 +147,7 @@ if (true) break;
 }
 /**
  * Prints the shown invoice on the printer picked in the cached combo box; only type 3 printers
- * whose queue is known in lookupmap do anything.
+ * whose queue is known in printerList do anything.
  */
 public static class ResumableSub_btnPDFPrint_Click extends BA.ResumableSub {
 public ResumableSub_btnPDFPrint_Click(dratalix.myristomenu.com.b4xpage3 parent) {
